@@ -1,0 +1,4 @@
+package com.em.org.ui.me;
+
+public class PersonalEventController {
+}

@@ -1,0 +1,53 @@
+package com.em.org.ui.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 自定义双击事件
+ *
+ */
+public class ViewDoubleClick implements View.OnTouchListener {
+    /**
+     * Counts ACTION_DOWN events; it is reset after every second touch, so touches are judged in
+     * pairs.
+     */
+    int count = 0;
+    long firstClick = 0;
+    long secondClick = 0;
+
+    private DoubleClickListener listener;
+
+    public interface DoubleClickListener {
+        void callback();
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            count++;
+            if (count == 1) {
+                firstClick = System.currentTimeMillis();
+            } else if (count == 2) {
+                secondClick = System.currentTimeMillis();
+                // A pair more than 1000 ms apart is dropped entirely; the later touch does not
+                // begin a new pair.
+                if (secondClick - firstClick < 1000) {
+                    if (listener != null) {
+                        listener.callback();
+                    }
+                }
+                count = 0;
+                firstClick = 0;
+                secondClick = 0;
+            }
+        }
+        // Consuming every event means the view gets no click or long-click handling of its own.
+        return true;
+    }
+
+    public void setCallback(DoubleClickListener listener) {
+        this.listener = listener;
+    }
+
+}
