@@ -1,0 +1,15 @@
+// A stand-in for xUtils 2 (com.lidroid.xutils), written from this project's callers; it replaces the
+// xUtils 2 library jar, which no package registry serves.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Layout id that ViewUtils.inject(Activity) passes to setContentView. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ContentView {
+	int value();
+}
