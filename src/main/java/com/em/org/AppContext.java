@@ -157,8 +157,10 @@ public class AppContext extends Application {
         }
     }
 
+    /** The device's Android id ("" where the device has none). */
     public String getDeviceId_2() {
-        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     public int getNetworkType() {
