@@ -21,7 +21,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Users, tokens, organisations, events, discussions, relations, squares and push messages, kept in memory.
+ * Users, tokens, organisations, events, discussions, relations, squares, notices (with their votes and counts)
+ * and push messages, kept in memory.
  * Every answer is {errorId, message, data}; errorId 1000 is success (ResultModel.SUCCESS).
  * The "user" key of a user is the string the client sends as "user" (the app sends SecretUtil.encrypt(phone)).
  */
@@ -51,7 +52,7 @@ class Store {
     }
 
     static class User {
-        String user, password, name = "", profile = "", gender = "", motto = "", birthday = "", school = "", star = "", third;
+        String user, password, name = "", profile = "", gender = "", motto = "", birthday = "", school = "", star = "", email = "", career = "", third;
         long ctime;
         final Set<String> focus = new LinkedHashSet<>();
         final Map<String, String> remarks = new HashMap<>();
@@ -94,6 +95,8 @@ class Store {
         int visitCount;
         final Set<String> praises = new LinkedHashSet<>();
         final Map<String, Part> parts = new LinkedHashMap<>();
+        /** Who forwarded the event (/auth/event/transmit) to whom: sender -> the people it reached. */
+        final Map<String, Set<String>> shares = new HashMap<>();
         final List<Scene> scenes = new ArrayList<>();
     }
 
@@ -108,6 +111,32 @@ class Store {
         long ctime;
     }
 
+    /** A notice: its targets' answers are status 1 (none yet), 2 (attending) or 3 (absent, with a reason). */
+    static class Notice {
+        int notifyId;
+        String title, content, begintime, endtime, address, sender;
+        Integer fromId, fromType, voteId, countId;
+        long ctime;
+        final Map<String, Integer> status = new LinkedHashMap<>();
+        final Map<String, String> reasons = new HashMap<>();
+    }
+
+    /** A notice's vote: options by itemId, and each voter's picked itemIds. */
+    static class Poll {
+        int voteId, notifyId, choose;
+        String title;
+        final Map<Integer, String> items = new LinkedHashMap<>();
+        final Map<String, List<Integer>> ballots = new LinkedHashMap<>();
+    }
+
+    /** A notice's count: what is asked by itemId, and each user's answers by itemId. */
+    static class Tally {
+        int countId, notifyId;
+        String title;
+        final Map<Integer, String> items = new LinkedHashMap<>();
+        final Map<String, Map<Integer, String>> answers = new LinkedHashMap<>();
+    }
+
     private final String baseUrl;
     private final SecureRandom random = new SecureRandom();
     private long counter;
@@ -120,6 +149,11 @@ class Store {
     private final Map<String, Event> events = new LinkedHashMap<>();
     private final Map<String, Discuss> discusses = new LinkedHashMap<>();
     private final Map<String, Square> squares = new LinkedHashMap<>();
+    private final Map<Integer, Notice> notices = new LinkedHashMap<>();
+    private final Map<Integer, Poll> polls = new LinkedHashMap<>();
+    private final Map<Integer, Tally> tallies = new LinkedHashMap<>();
+    /** notifyId, voteId, countId and item ids are numbers in the app (Integer). */
+    private int lastNumber;
     /** The release /version/check reports; -Dstub.version=N makes the app see a newer one. */
     private final int versionCode = Integer.getInteger("stub.version", 1);
 
@@ -290,12 +324,17 @@ class Store {
         if (path.startsWith("/auth/event/")) return event(path.substring(12), me, in);
         if (path.startsWith("/auth/discuss/")) return discuss(path.substring(14), me, in);
         if (path.startsWith("/auth/square/")) return square(path.substring(13), me, in);
+        if (path.startsWith("/auth/notify/")) return notify(path.substring(13), me, in);
+        if (path.startsWith("/auth/vote/")) return vote(path.substring(11), me, in);
+        if (path.startsWith("/auth/count/")) return count(path.substring(12), me, in);
         switch (path) {
             case "/auth/init/v2":
                 return init(me);
+            case "/auth/user/points":
+                return points(me.user);
             case "/auth/user/modify": {
                 boolean shown = false;
-                for (String key : new String[]{"name", "profile", "motto", "birthday", "school", "star", "gender", "password"}) {
+                for (String key : new String[]{"name", "profile", "motto", "birthday", "school", "star", "gender", "email", "career", "password"}) {
                     String value = in.getString(key);
                     if (value == null) continue;
                     switch (key) {
@@ -305,6 +344,8 @@ class Store {
                         case "birthday": me.birthday = value; break;
                         case "school": me.school = value; break;
                         case "star": me.star = value; break;
+                        case "email": me.email = value; break;
+                        case "career": me.career = value; break;
                         case "gender": me.gender = value; break;
                         default: me.password = value; break;
                     }
@@ -320,7 +361,11 @@ class Store {
                 String target = in.getString("target");
                 User t = userOf(target);
                 check(t != me, BAD_REQUEST, "不能添加自己");
-                me.focus.add(t.user);
+                // A new request to someone who does not follow me yet reaches them as a friend request, a push (from
+                // /auth/push/ask) of the shape {id, recv: the target's user key, pushType: "FriendApply",
+                // user: {user, name, profile, gender} of the requester, ctime}. The app's PushHelper.process has no case
+                // for "FriendApply": such a push is acknowledged and dropped without being stored.
+                if (me.focus.add(t.user) && !t.focus.contains(me.user)) push(t.user, "FriendApply", "user", brief(me));
                 return userDetail(me, t.user);
             }
             case "/auth/relation/remove":
@@ -658,6 +703,15 @@ class Store {
         switch (op) {
             case "query":
                 return detailOf(e, me);
+            case "points": {
+                check(visible(e, me), NO_PERMISSION, "没有权限");
+                int sum = 0;
+                for (String p : e.parts.keySet()) sum += points(p).getIntValue("points");
+                JSONObject data = new JSONObject(true);
+                data.put("points", sum);
+                data.put("members", e.parts.size());
+                return data;
+            }
             case "users": {
                 JSONArray result = new JSONArray();
                 for (Part p : e.parts.values()) {
@@ -701,6 +755,7 @@ class Store {
                     else if (users.containsKey(t)) recv.add(t);
                 }
                 recv.remove(me.user);
+                e.shares.computeIfAbsent(me.user, k -> new LinkedHashSet<>()).addAll(recv);
                 for (String t : recv) push(t, "EventInvite", "eventId", e.eventId, "event", eventBrief(e, t), "user", brief(me));
                 return result("count", recv.size());
             }
@@ -795,6 +850,36 @@ class Store {
         if (builder != null && builder.effectFrom.add(actor.user)) {
             push(builder.user, "Effect", "effectCount", builder.effectFrom.size(), "incrCount", 1, "user", brief(actor));
         }
+    }
+
+    /**
+     * A user's points {points, sign, share, active, rule}, computed from what is stored each time they are asked for
+     * (no number is kept, so removing an event or a comment takes its points away again):
+     * sign   2 for each event built by someone else that the user is a participant of (joined, or added as an org member);
+     * share  1 for each distinct person an event reached through the user's /auth/event/transmit;
+     * active 1 for each comment the user wrote (/auth/discuss/create) and 1 for each event the user praised;
+     * rule   5 for each event the user built, and 1 for each other participant of those events;
+     * points the sum of the four.
+     * /auth/event/points answers {points: the sum of its participants' points, members: how many they are}.
+     */
+    private JSONObject points(String user) {
+        int sign = 0, share = 0, active = 0, rule = 0;
+        for (Event e : events.values()) {
+            boolean built = user.equals(e.builder);
+            if (built) rule += 5 + e.parts.size() - (e.parts.containsKey(user) ? 1 : 0);
+            else if (e.parts.containsKey(user)) sign += 2;
+            Set<String> reached = e.shares.get(user);
+            if (reached != null) share += reached.size();
+            if (e.praises.contains(user)) active++;
+        }
+        for (Discuss d : discusses.values()) if (user.equals(d.user)) active++;
+        JSONObject j = new JSONObject(true);
+        j.put("points", sign + share + active + rule);
+        j.put("sign", sign);
+        j.put("share", share);
+        j.put("active", active);
+        j.put("rule", rule);
+        return j;
     }
 
     private boolean visible(Event e, User me) {
@@ -902,6 +987,245 @@ class Store {
         return item;
     }
 
+    // ---------------------------------------------------------------- notices, votes and counts
+
+    private Object notify(String op, User me, JSONObject in) {
+        if (op.equals("create")) {
+            String title = in.getString("title");
+            check(title != null && !title.trim().isEmpty(), BAD_REQUEST, "请输入通知标题");
+            Set<String> recv = new LinkedHashSet<>();
+            for (String t : targets(in)) if (users.containsKey(t)) recv.add(t);
+            check(!recv.isEmpty(), BAD_REQUEST, "请选择通知对象");
+            JSONObject voteIn = in.getJSONObject("vote");
+            JSONObject countIn = in.getJSONObject("count");
+            List<String> voteItems = texts(voteIn == null ? null : voteIn.getJSONArray("items"));
+            List<String> countItems = texts(countIn == null ? null : countIn.getJSONArray("items"));
+            int choose = 0;
+            if (voteIn != null) {
+                check(!empty(voteIn.getString("title")), BAD_REQUEST, "请输入投票标题");
+                check(voteItems.size() >= 2, BAD_REQUEST, "投票至少需要两个选项");
+                try {
+                    choose = Integer.parseInt(or(voteIn.getString("choose"), "").trim());
+                } catch (NumberFormatException e) {
+                    choose = 0;
+                }
+                check(choose >= 1 && choose <= voteItems.size(), BAD_REQUEST, "可选项数不正确");
+            }
+            if (countIn != null) {
+                check(!empty(countIn.getString("title")), BAD_REQUEST, "请输入统计标题");
+                check(!countItems.isEmpty(), BAD_REQUEST, "统计至少需要一项");
+            }
+            Notice n = new Notice();
+            n.notifyId = ++lastNumber;
+            n.title = title;
+            n.content = or(in.getString("content"), "");
+            n.begintime = or(in.getString("begintime"), "");
+            n.endtime = or(in.getString("endtime"), "");
+            n.address = or(in.getString("address"), "");
+            n.sender = me.user;
+            n.fromId = in.getInteger("fromId");
+            n.fromType = in.getInteger("fromType");
+            n.ctime = System.currentTimeMillis();
+            for (String t : recv) n.status.put(t, 1);
+            if (voteIn != null) {
+                Poll v = new Poll();
+                v.voteId = ++lastNumber;
+                v.notifyId = n.notifyId;
+                v.title = voteIn.getString("title");
+                v.choose = choose;
+                for (String item : voteItems) v.items.put(++lastNumber, item);
+                polls.put(v.voteId, v);
+                n.voteId = v.voteId;
+            }
+            if (countIn != null) {
+                Tally c = new Tally();
+                c.countId = ++lastNumber;
+                c.notifyId = n.notifyId;
+                c.title = countIn.getString("title");
+                for (String item : countItems) c.items.put(++lastNumber, item);
+                tallies.put(c.countId, c);
+                n.countId = c.countId;
+            }
+            notices.put(n.notifyId, n);
+            return result("notifyId", n.notifyId);
+        }
+        Notice n = noticeOf(in.getInteger("notifyId"), me);
+        Integer mine = n.status.get(me.user);
+        switch (op) {
+            case "query": {
+                JSONObject data = new JSONObject(true);
+                data.put("title", n.title);
+                data.put("content", n.content);
+                data.put("begintime", n.begintime);
+                data.put("endtime", n.endtime);
+                data.put("address", n.address);
+                User sender = users.get(n.sender);
+                data.put("sender", sender == null ? "" : sender.name);
+                data.put("status", mine == null ? 0 : mine);
+                data.put("showSendMsg", mine != null && mine == 1 ? 1 : 0);
+                data.put("voteId", n.voteId);
+                data.put("countId", n.countId);
+                return data;
+            }
+            case "answer": {
+                check(mine != null, NO_PERMISSION, "您不是该通知的接收人");
+                Integer status = in.getInteger("status");
+                check(status != null && (status == 2 || status == 3), BAD_REQUEST, "状态不正确");
+                n.status.put(me.user, status);
+                if (status == 3) n.reasons.put(me.user, or(in.getString("reason"), ""));
+                else n.reasons.remove(me.user);
+                return new JSONObject();
+            }
+            case "feedback": {
+                JSONArray result = new JSONArray();
+                for (Map.Entry<String, Integer> s : n.status.entrySet()) {
+                    User u = users.get(s.getKey());
+                    JSONObject item = new JSONObject(true);
+                    item.put("user", s.getKey());
+                    item.put("name", u == null ? "" : u.name);
+                    item.put("profile", u == null ? "" : u.profile);
+                    item.put("status", s.getValue());
+                    item.put("reason", or(n.reasons.get(s.getKey()), ""));
+                    result.add(item);
+                }
+                return result("result", result);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object vote(String op, User me, JSONObject in) {
+        Integer voteId = in.getInteger("voteId");
+        Poll v = voteId == null ? null : polls.get(voteId);
+        check(v != null, NOT_FOUND, "投票不存在");
+        noticeOf(v.notifyId, me);
+        List<Integer> mine = v.ballots.get(me.user);
+        switch (op) {
+            case "query": {
+                JSONObject data = new JSONObject(true);
+                data.put("title", v.title);
+                JSONArray items = new JSONArray();
+                for (Map.Entry<Integer, String> item : v.items.entrySet()) {
+                    int num = 0;
+                    for (List<Integer> ballot : v.ballots.values()) if (ballot.contains(item.getKey())) num++;
+                    JSONObject j = new JSONObject(true);
+                    j.put("itemId", item.getKey());
+                    j.put("content", item.getValue());
+                    j.put("num", num);
+                    items.add(j);
+                }
+                data.put("items", items);
+                data.put("voteUser", v.ballots.size());
+                data.put("choose", v.choose);
+                data.put("hasVote", mine == null ? 0 : 1);
+                return data;
+            }
+            case "submit": {
+                check(mine == null, ALREADY_DONE, "您已经投过票了");
+                JSONArray picked = in.getJSONArray("items");
+                Set<Integer> ids = new LinkedHashSet<>();
+                if (picked != null) {
+                    for (int i = 0; i < picked.size(); i++) {
+                        Integer id = picked.getInteger(i);
+                        check(id != null && v.items.containsKey(id), BAD_REQUEST, "选项不存在");
+                        ids.add(id);
+                    }
+                }
+                check(!ids.isEmpty(), BAD_REQUEST, "请至少选择一项");
+                check(ids.size() <= v.choose, BAD_REQUEST, "最多只能选择" + v.choose + "项");
+                v.ballots.put(me.user, new ArrayList<>(ids));
+                return new JSONObject();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private Object count(String op, User me, JSONObject in) {
+        Integer countId = in.getInteger("countId");
+        Tally c = countId == null ? null : tallies.get(countId);
+        check(c != null, NOT_FOUND, "统计不存在");
+        Notice n = noticeOf(c.notifyId, me);
+        Map<Integer, String> mine = c.answers.get(me.user);
+        switch (op) {
+            case "query": {
+                JSONObject data = new JSONObject(true);
+                data.put("title", c.title);
+                JSONArray items = new JSONArray();
+                for (Map.Entry<Integer, String> item : c.items.entrySet()) {
+                    JSONObject j = new JSONObject(true);
+                    j.put("itemId", item.getKey());
+                    j.put("title", item.getValue());
+                    j.put("content", mine == null ? "" : or(mine.get(item.getKey()), ""));
+                    items.add(j);
+                }
+                data.put("items", items);
+                data.put("countUser", c.answers.size());
+                data.put("hasCount", mine == null ? 0 : 1);
+                data.put("showSend", me.user.equals(n.sender) ? 1 : 0);
+                return data;
+            }
+            case "submit": {
+                check(mine == null, ALREADY_DONE, "您已经提交过了");
+                JSONArray given = in.getJSONArray("items");
+                Map<Integer, String> answers = new LinkedHashMap<>();
+                if (given != null) {
+                    for (int i = 0; i < given.size(); i++) {
+                        JSONObject a = given.getJSONObject(i);
+                        Integer id = a == null ? null : a.getInteger("itemId");
+                        check(id != null && c.items.containsKey(id), BAD_REQUEST, "统计项不存在");
+                        answers.put(id, or(a.getString("content"), ""));
+                    }
+                }
+                check(!answers.isEmpty(), BAD_REQUEST, "请填写统计内容");
+                c.answers.put(me.user, answers);
+                return new JSONObject();
+            }
+            case "send": {
+                check(me.user.equals(n.sender), NO_PERMISSION, "只有发送人可以发送统计结果");
+                check(!empty(me.email), BAD_REQUEST, "请先绑定邮箱");
+                // No mail leaves this stand-in: the mail it would send is printed.
+                StringBuilder mail = new StringBuilder(c.title).append('\n');
+                for (Map.Entry<String, Map<Integer, String>> a : c.answers.entrySet()) {
+                    User u = users.get(a.getKey());
+                    mail.append(u == null ? a.getKey() : u.name).append(':');
+                    for (Map.Entry<Integer, String> item : c.items.entrySet()) {
+                        mail.append(' ').append(item.getValue()).append('=').append(or(a.getValue().get(item.getKey()), ""));
+                    }
+                    mail.append('\n');
+                }
+                System.out.println("[stub-server] mail to " + me.email + ":\n" + mail);
+                JSONObject data = new JSONObject(true);
+                data.put("email", me.email);
+                data.put("countUser", c.answers.size());
+                return data;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The notice, if the caller is its sender or one of its targets. */
+    private Notice noticeOf(Integer notifyId, User me) {
+        Notice n = notifyId == null ? null : notices.get(notifyId);
+        check(n != null, NOT_FOUND, "通知不存在");
+        check(me.user.equals(n.sender) || n.status.containsKey(me.user), NO_PERMISSION, "没有权限");
+        return n;
+    }
+
+    /** The non-empty texts of a JSON array. */
+    private static List<String> texts(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                String s = array.getString(i);
+                if (!empty(s) && !s.trim().isEmpty()) list.add(s);
+            }
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- squares
 
     private Object square(String op, User me, JSONObject in) {
@@ -986,6 +1310,8 @@ class Store {
         j.put("birthday", u.birthday);
         j.put("school", u.school);
         j.put("star", u.star);
+        j.put("email", u.email);
+        j.put("career", u.career);
         j.put("imaccount", u.user);
         j.put("registerType", "HasReg");
         j.put("effectCount", u.effectFrom.size());
@@ -1013,6 +1339,7 @@ class Store {
         } else {
             j = account(t);
             j.remove("ctime");
+            j.remove("email");
             j.put("relationType", me.focus.contains(key) ? "Focus" : "NoRelation");
             j.put("remark", or(me.remarks.get(key), ""));
             for (Event e : eventsWhere(e -> key.equals(e.builder) && visible(e, me))) {
@@ -1125,7 +1452,8 @@ class Store {
 
     /** The HTML of a page path, or null when the path is not a page. */
     synchronized String page(String path) {
-        if (path.equals("/app/help")) {
+        // NavigationFragment's Help entry opens AppConfig.serverUrl (= BaseHttp.URL) + "/sample-control-web/single/app/help".
+        if (path.equals("/app/help") || path.equals("/sample-control-web/single/app/help")) {
             return html("帮助中心", "<p>在“日程”里创建和查看自己的活动；在“发现”里浏览广场上的活动；在“联系人”里管理组织和好友。</p>");
         }
         if (path.equals("/app/agreement")) {

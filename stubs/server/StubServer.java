@@ -25,9 +25,9 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Answers BaseHttp.URL + path: the JSON API (see Store), the HTML pages (/app/help, /app/agreement, /event/ID,
- * /share/e/ID, /b/e/ID, /b/o/ID, /b/u/USER), image upload (PUT or POST /upload/NAME, POST /upload; GET /upload/NAME)
- * and /place/v2/suggestion. Answers are gzip-compressed when the request's Accept-Encoding names gzip.
+ * Answers BaseHttp.URL + path: the JSON API (see Store), the HTML pages (/app/help, also at /sample-control-web/single/app/help,
+ * /app/agreement, /event/ID, /share/e/ID, /b/e/ID, /b/o/ID, /b/u/USER), image upload (PUT or POST /upload/NAME, POST /upload;
+ * GET /upload/NAME[!size]) and /place/v2/suggestion. Answers are gzip-compressed when the request's Accept-Encoding names gzip.
  */
 public class StubServer {
 
@@ -131,6 +131,8 @@ public class StubServer {
     private void upload(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         String name = path.length() > "/upload/".length() ? path.substring("/upload/".length()) : null;
         if (method.equals("GET")) {
+            // The screens ask for sizes by appending "!w100X", "!w400X": the stored image is served as it is.
+            if (name != null && name.indexOf('!') >= 0) name = name.substring(0, name.indexOf('!'));
             byte[] image = name == null ? null : uploads.get(name);
             if (image == null) {
                 send(ex, 404, "text/plain", new byte[0]);

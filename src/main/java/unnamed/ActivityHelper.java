@@ -48,6 +48,10 @@ public class ActivityHelper {
         initWindow(activity);
     }
 
+    public static void setupWindow(Activity activity) {
+        initWindow(activity);
+    }
+
     /** Tints the status bar with a colour resource. */
     public static void setStatusBarColor(Activity activity, int colorRes) {
         if (Build.VERSION.SDK_INT >= 21) {
@@ -60,6 +64,10 @@ public class ActivityHelper {
     }
 
     public static void setupTitleBar(Activity activity, int colorRes) {
+        setStatusBarColor(activity, colorRes);
+    }
+
+    public static void initWithResource(Activity activity, int colorRes) {
         setStatusBarColor(activity, colorRes);
     }
 
@@ -138,9 +146,15 @@ public class ActivityHelper {
         adjustLayout(header, left, right, width, height, activity);
     }
 
+    /** A screen whose header lies under the status bar: its bar moves below the status bar. */
     public static void adjustLayouts(View header, View toolbar, View first, View second,
             Activity activity) {
         padTop(toolbar);
+    }
+
+    public static void fitLayouts(View header, View toolbar, View first, View second,
+            Activity activity) {
+        adjustLayouts(header, toolbar, first, second, activity);
     }
 
     static void padTop(View view) {

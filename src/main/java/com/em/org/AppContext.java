@@ -3,10 +3,12 @@ package com.em.org;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -50,6 +52,8 @@ public class AppContext extends Application {
         handler = new DataService();
         daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "em_org.db", null)
                 .getWritableDatabase()).newSession();
+        registerReceiver(new NetworkBroadcast(handler),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static AppContext getInstance() {

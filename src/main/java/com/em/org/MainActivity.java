@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 			fragment = fragments.get(R.id.rb_find);
 			if (fragment.isAdded()) {
 				if (!LoginActivity.redirectIfNotLoggedIn(this)) {
-					((FindFragment) fragment).refreshData();
+					((FindFragment) fragment).refreshIfEmpty();
 				}
 			}
 			break;
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 					((FriendFragment) ((LinkFragment) fragment).getFriendFragment()).refreshIfRelationChanged();
 					break;
 				case 1000:
-					((OrgFragment) ((LinkFragment) fragment).getOrgFragment()).refresh();
+					((OrgFragment) ((LinkFragment) fragment).getOrgFragment()).refreshIfOrgChanged();
 					break;
 				}
 			}
@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 		case 1004:
 			fragment = fragments.get(R.id.rb_event);
 			if (fragment.isAdded()) {
-				((EventFragment) fragment).refresh();
+				EventFragment.reloadMessages((EventFragment) fragment);
 			}
 			break;
 		}

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,8 @@ import server.StubServer;
 public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The intent each screen on the stack was started with, as its starter sent it. */
+    private final Deque<Intent> startedWith = new ArrayDeque<>();
     private String lastShown = "";
     private String lastToast = null;
     private Dialog lastDialog = null;
@@ -191,7 +194,13 @@ public class AppStart {
         return screens.peek().get();
     }
 
-    private void open(Intent intent) throws Exception {
+    /** Starts the screen as Android does, with the intent passed through a Parcel. */
+    private void open(Intent started) throws Exception {
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -199,6 +208,7 @@ public class AppStart {
             screens.peek().pause();
         }
         screens.push(controller);
+        startedWith.push(started);
         controller.setup();
     }
 
@@ -216,7 +226,15 @@ public class AppStart {
                 open(next);
             }
             while (screens.size() > 1 && current().isFinishing()) {
+                Activity done = current();
+                Intent request = startedWith.pop();
                 screens.pop().pause().stop().destroy();
+                try {
+                    shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code: nothing goes back
+                }
                 screens.peek().restart().resume();
             }
             if (screens.size() == 1 && current().isFinishing() && waited > 0) {

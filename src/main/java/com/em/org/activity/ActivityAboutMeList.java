@@ -129,4 +129,36 @@ public class ActivityAboutMeList extends BaseTitleActivity{
  			 emptyText.setVisibility(View.GONE);
  		 }
  }
+
+	/**
+	 * Static accessors for the page's tasks and listeners in package unnamed (LoadTask,
+	 * ListScrollListener).
+	 */
+	public static Integer getActivityId(ActivityAboutMeList a) {
+		return a.activityId;
+	}
+
+	public static PageDataHelper getDataHelper(ActivityAboutMeList a) {
+		return a.dataHelper;
+	}
+
+	public static List<DiscussVO> getDiscussList(ActivityAboutMeList a) {
+		return a.discussList;
+	}
+
+	public static ActivityMemberAdapter getAdapter(ActivityAboutMeList a) {
+		return a.adapter;
+	}
+
+	public static ExecutorService getExecutorService(ActivityAboutMeList a) {
+		return a.executorService;
+	}
+
+	public static LoadingDialog getProgressDialog(ActivityAboutMeList a) {
+		return a.progressDialog;
+	}
+
+	public static void runUpdateEmptyView(ActivityAboutMeList a, List<DiscussVO> resultList) {
+		a.updateEmptyView(resultList);
+	}
 }

@@ -321,4 +321,40 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 			addImageHint.setVisibility(0);
 		}
 	}
+
+	/**
+	 * Static accessors for the page's tasks in package unnamed (UploadImageTask,
+	 * CommentProgressCheck, SubmitCommentTask).
+	 */
+	public static boolean[] getUploadStatus(ActivityComment a) {
+		return a.uploadStatus;
+	}
+
+	public static ArrayList<String> getUploadKeys(ActivityComment a) {
+		return a.uploadKeys;
+	}
+
+	public static HashMap<String, CommentAboutUserVO> getAboutUsers(ActivityComment a) {
+		return a.aboutUsers;
+	}
+
+	public static Integer getActivityId(ActivityComment a) {
+		return a.activityId;
+	}
+
+	public static EditText getContentEdit(ActivityComment a) {
+		return a.contentEdit;
+	}
+
+	public static LoadingDialog getProgressDialog(ActivityComment a) {
+		return a.progressDialog;
+	}
+
+	public static Runnable getSubmitTask(ActivityComment a) {
+		return a.submitTask;
+	}
+
+	public static DataService getRequestManager(ActivityComment a) {
+		return a.requestManager;
+	}
 }

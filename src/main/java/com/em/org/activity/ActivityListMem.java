@@ -219,7 +219,8 @@ public class ActivityListMem extends BaseTitleActivity implements View.OnClickLi
 		if(adapterModel != null)
 		{
 			Intent intent = new Intent(context , LinkCardActivity.class);
-			intent.putExtra(LinkCardActivity.EXTRA_MEMBER_ID, adapterModel.getMid());
+			// The card reads the member's user key (mid) from its EXTRA_USER extra.
+			intent.putExtra(LinkCardActivity.EXTRA_USER, adapterModel.getMid());
 			startActivity(intent);
 		}
 	}
@@ -296,12 +297,12 @@ public class ActivityListMem extends BaseTitleActivity implements View.OnClickLi
 		{
 			OrgInfoDao orgDao = new OrgInfoDao();
 			// Appending to "" turns a null remark into the text "null".
-			result += orgDao.queryOrgInfo(targetId, AppContext.getUserId()).getGremark();
+			result += orgDao.queryOrgInfo(targetId, AppContext.getCurrentUserId()).getGremark();
 		}
 		else if (actTag.equals(groupType))
 		{
 			ActivityInfoDao actDao = new ActivityInfoDao();
-			result += actDao.queryActivityInfo(targetId, AppContext.getUserId()).getGremark();
+			result += actDao.queryActivityInfo(targetId, AppContext.getCurrentUserId()).getGremark();
 		}
 		return result;
 	}

@@ -285,7 +285,7 @@ public class ActivityModify extends BaseTitleActivity
 			break;
 		case R.id.pop_photo_choose_camera:
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			String activityPhotoDir = FileUtils.getDefaultDir(AppContext.getUserId());
+			String activityPhotoDir = FileUtils.getDefaultDir(AppContext.getCurrentUserId());
 			// Every capture goes to the same camera.tmp file in the user's directory, so each new
 			// shot overwrites the last one.
 			cameraPath = new StoragePaths().resolveDir(activityPhotoDir) + File.separator + "camera.tmp";
@@ -439,4 +439,51 @@ public class ActivityModify extends BaseTitleActivity
 		photoPopup.showAtLocation(rootview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/** 海报弹出选择面板 --END -------------- */
+
+	/**
+	 * Static accessors for the page's tasks in package unnamed (SaveActivityTask, PhotoUploadTask).
+	 */
+	public static ActivityBaseVO getActivityInfo(ActivityModify a) {
+		return a.activityInfo;
+	}
+
+	public static ActivityDataHelper getRequestHelper(ActivityModify a) {
+		return a.requestHelper;
+	}
+
+	public static DataService getDataService(ActivityModify a) {
+		return a.dataService;
+	}
+
+	public static EditText getTitleInput(ActivityModify a) {
+		return a.titleInput;
+	}
+
+	public static EditText getAddressInput(ActivityModify a) {
+		return a.addressInput;
+	}
+
+	public static ChooseTimeDialog getTimeDialog(ActivityModify a) {
+		return a.timeDialog;
+	}
+
+	public static String getContent(ActivityModify a) {
+		return a.content;
+	}
+
+	public static String getPosterPath(ActivityModify a) {
+		return a.posterPath;
+	}
+
+	public static void setPosterPath(ActivityModify a, String posterPath) {
+		a.posterPath = posterPath;
+	}
+
+	public static String getPickedPhotoPath(ActivityModify a) {
+		return a.pickedPhotoPath;
+	}
+
+	public static LoadingDialog getLoadingDialog(ActivityModify a) {
+		return a.loadingDialog;
+	}
 }

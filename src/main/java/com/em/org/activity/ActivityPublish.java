@@ -246,7 +246,7 @@ public class ActivityPublish extends BaseTitleActivity {
 		publisher = new ActivityDataHelper();
 
 		// 获取参数
-		userId = AppContext.getUserId();
+		userId = AppContext.getCurrentUserId();
 		Intent intent = getIntent();
 		orgId = intent.getIntExtra("orgId", Constants.INVALID_ID);
 		// May be null when the caller sends no name.

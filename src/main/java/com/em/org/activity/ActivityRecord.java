@@ -466,4 +466,120 @@ public class ActivityRecord extends Activity implements View.OnClickListener {
 		// previous listener.
 		this.listView.setOnScrollListener(scrollListener);
 	}
+
+	/**
+	 * Static accessors for the page's tasks and listeners in package unnamed (LoadActivityTask,
+	 * LoadDiscussTask, RefreshCommentTask, ListScrollListener, ...), which read and change its state.
+	 */
+	public static Integer getActivityId(ActivityRecord a) {
+		return a.activityId;
+	}
+
+	public static ActivityDataHelper getDataHelper(ActivityRecord a) {
+		return a.dataHelper;
+	}
+
+	public static PageDataHelper getPageHelper(ActivityRecord a) {
+		return a.pageHelper;
+	}
+
+	public static ExecutorService getExecutor(ActivityRecord a) {
+		return a.executor;
+	}
+
+	public static DataService getCacheService(ActivityRecord a) {
+		return a.cacheService;
+	}
+
+	public static BitmapUtils getBitmapUtils(ActivityRecord a) {
+		return a.bitmapUtils;
+	}
+
+	public static ActivityBaseVO getActivity(ActivityRecord a) {
+		return a.activity;
+	}
+
+	public static void setActivity(ActivityRecord a, ActivityBaseVO activity) {
+		a.activity = activity;
+	}
+
+	public static void setCreator(ActivityRecord a, User creator) {
+		a.creator = creator;
+	}
+
+	public static void setOrgInfo(ActivityRecord a, OrgInfo orgInfo) {
+		a.orgInfo = orgInfo;
+	}
+
+	public static void setMemberCount(ActivityRecord a, Integer memberCount) {
+		a.memberCount = memberCount;
+	}
+
+	public static boolean hasJoined(ActivityRecord a) {
+		return a.hasJoined;
+	}
+
+	public static void setHasJoined(ActivityRecord a, boolean hasJoined) {
+		a.hasJoined = hasJoined;
+	}
+
+	public static List<DiscussVO> getDiscussList(ActivityRecord a) {
+		return a.discussList;
+	}
+
+	public static ActivityMemberAdapter getAdapter(ActivityRecord a) {
+		return a.adapter;
+	}
+
+	public static XBaseListViewSimple getListView(ActivityRecord a) {
+		return a.listView;
+	}
+
+	public static View getHeaderView(ActivityRecord a) {
+		return a.headerView;
+	}
+
+	public static RelativeLayout getTopLayout(ActivityRecord a) {
+		return a.topLayout;
+	}
+
+	public static TextView getTitleView(ActivityRecord a) {
+		return a.titleView;
+	}
+
+	public static ImageView getPosterView(ActivityRecord a) {
+		return a.posterView;
+	}
+
+	public static TextView getMemberCountView(ActivityRecord a) {
+		return a.memberCountView;
+	}
+
+	public static TextView getDiscussCountView(ActivityRecord a) {
+		return a.discussCountView;
+	}
+
+	public static LinearLayout getSignupLayout(ActivityRecord a) {
+		return a.signupLayout;
+	}
+
+	public static LinearLayout getMemberLayout(ActivityRecord a) {
+		return a.memberLayout;
+	}
+
+	public static StatusBarHelper getImmersiveHelper(ActivityRecord a) {
+		return a.immersiveHelper;
+	}
+
+	public static Window getActivityWindow(ActivityRecord a) {
+		return a.activityWindow;
+	}
+
+	public static void runDismissLoadingDialog(ActivityRecord a) {
+		a.dismissLoadingDialog();
+	}
+
+	public static void runRefreshUnreadBadge(ActivityRecord a) {
+		a.refreshUnreadBadge();
+	}
 }

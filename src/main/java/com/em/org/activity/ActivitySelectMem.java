@@ -263,4 +263,48 @@ public class ActivitySelectMem extends BaseTitleActivity {
 			emptyHintView.setVisibility(View.VISIBLE);
 		}
 	}
+
+	/**
+	 * Static accessors for the page's tasks in package unnamed (LoadMembersTask, SaveSelectionTask,
+	 * SelectMemberAdapter).
+	 */
+	public static ArrayList<AdapterModel> getModels(ActivitySelectMem a) {
+		return a.models;
+	}
+
+	public static SelectMemberAdapter getAdapter(ActivitySelectMem a) {
+		return a.adapter;
+	}
+
+	public static Integer getActivityId(ActivitySelectMem a) {
+		return a.activityId;
+	}
+
+	public static Integer getOrgId(ActivitySelectMem a) {
+		return a.orgId;
+	}
+
+	public static String getTag(ActivitySelectMem a) {
+		return a.tag;
+	}
+
+	public static ArrayList<MemberInfo> getSelectedMembers(ActivitySelectMem a) {
+		return a.selectedMembers;
+	}
+
+	public static boolean hasSelection(ActivitySelectMem a) {
+		return a.hasSelection;
+	}
+
+	public static DataService getCacheService(ActivitySelectMem a) {
+		return a.cacheService;
+	}
+
+	public static void runUpdateEmptyState(ActivitySelectMem a, List<AdapterModel> models) {
+		a.updateEmptyState(models);
+	}
+
+	public static void runNavigateBack(ActivitySelectMem a) {
+		a.navigateBack();
+	}
 }

@@ -86,6 +86,11 @@ public class GridImageView extends MyGridView {
 		adapter.notifyDataSetChanged();
 	}
 
+	/** The same as bind: ActivityComment fills the grid through this name. */
+	public void setItems(ArrayList<HashMap<String, String>> data, ArrayList<String> photoPaths, ImagePickerAdapter adapter, int position) {
+		bind(data, photoPaths, adapter, position);
+	}
+
 	protected void fillItems(int position) {
 		items.clear();
 		for (int i = 0; i < data.size(); i++) {

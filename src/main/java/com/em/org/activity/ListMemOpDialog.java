@@ -31,6 +31,10 @@ public class ListMemOpDialog extends FrameLayout {
 		parentView.setVisibility(View.GONE);
 	}
 
+	public void show() {
+		parentView.setVisibility(View.VISIBLE);
+	}
+
 	@SuppressLint("InflateParams")
 	public ListMemOpDialog(Context context, AttributeSet atts, ViewGroup parentView) {
 		super(context, atts);

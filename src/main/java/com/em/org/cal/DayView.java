@@ -177,6 +177,42 @@ public class DayView extends CheckedTextView {
         }
     }
 
+    /*
+     * The names ScheduleFragment and its RefreshTask give these looks: the month the cell is shown
+     * in, the today, selected and other-month looks above, a plain day, and the event mark (a dot
+     * under the day while it has calendar items), which replaces the icon the looks set.
+     */
+    public CalendarDate getDisplayMonth() {
+        return month;
+    }
+
+    public void setTodayStyle(boolean isMonthView) {
+        markToday(isMonthView);
+    }
+
+    public void setSelectedStyle(boolean isMonthView) {
+        markSelected(isMonthView);
+    }
+
+    public void setOtherMonthStyle(boolean isMonthView) {
+        markOtherMonth(isMonthView);
+    }
+
+    public void setNormalStyle(boolean isMonthView) {
+        setBackgroundResource(0);
+        setTextColor(context.getResources().getColor(textColors[0]));
+        setSelected(false);
+        showMark(isMonthView);
+    }
+
+    public void setHasEvents(boolean hasEvents) {
+        Drawable drawable = null;
+        if (hasEvents) {
+            drawable = context.getResources().getDrawable(R.drawable.ic_select);
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        }
+        setCompoundDrawables(null, null, null, drawable);
+    }
 
     /**
      * The formatter is expected to return a non-null string for the stored date.

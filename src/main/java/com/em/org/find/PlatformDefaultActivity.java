@@ -78,7 +78,7 @@ public class PlatformDefaultActivity extends Activity {
 	 * dao, so it must run before initList.
 	 */
 	public void bindSelected() {
-		userId = AppContext.getUserId();
+		userId = AppContext.getCurrentUserId();
 		dao = new DimensionService();
 		selectedDimension = dao.getSelected();
 		if (selectedDimension == null) {

@@ -80,7 +80,7 @@ public class PlatformSearchActivity extends Activity {
 	}
 	
 	public void initData() {
-		userId = AppContext.getUserId();
+		userId = AppContext.getCurrentUserId();
 		executor = AppContext.getInstance().getExecutor();
 		handler = AppContext.getInstance().getHandler();
 		searchHelper = new LabelManager();

@@ -189,7 +189,7 @@ public class FindFragment extends BaseFragment {
     	switch(view.getId()) {
     	case R.id.actionbar_home:
     		// The drawer only opens or closes when no login is required.
-    		if(LoginActivity.needsLogin(mainActivity)) return;
+    		if(LoginActivity.redirectIfNotLoggedIn(mainActivity)) return;
     		if(!navigationFragment.isDrawerOpen()) {
     			navigationFragment.openDrawer();
     		}

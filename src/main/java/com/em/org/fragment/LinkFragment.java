@@ -121,9 +121,16 @@ public class LinkFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
+    /** Set by a screen that changed the organisations; onResume reloads them once. */
+    public static boolean needRefresh = false;
+
     @Override
     public void onResume() {
         super.onResume();
+        if (needRefresh) {
+            needRefresh = false;
+            refreshOrgFragment();
+        }
         // show action bar
         ActionBar actionBar = mainActivity.getActionBar();
         // Shows the bar only if it exists and is hidden, so another screen that hid it gets it

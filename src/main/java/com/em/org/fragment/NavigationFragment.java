@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +78,7 @@ public class NavigationFragment extends Fragment  {
         SelfInfo selfInfo = null;
         // The profile is cached as JSON under a key per user id; a blank or missing value leaves
         // the header untouched.
-        String selfJson = ConfigUtils.getString("KEY_USER_" + AppContext.getUserId());
+        String selfJson = ConfigUtils.getString("KEY_USER_" + AppContext.getCurrentUserId());
         if (!StringUtils.isBlank(selfJson)) {
             selfInfo = JSONObject.parseObject(selfJson, SelfInfo.class);
         }
@@ -269,8 +269,8 @@ public class NavigationFragment extends Fragment  {
     }
 
     public ActionBar getActionBarCompat() {
-        // The cast requires the host to be an ActionBarActivity.
-        return ((ActionBarActivity) getActivity()).getSupportActionBar();
+        // The cast requires the host to be an AppCompatActivity (support 28's name for ActionBarActivity).
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
 }

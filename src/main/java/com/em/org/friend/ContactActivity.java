@@ -169,7 +169,7 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
         progressDialog.setMessageText("看看谁在分分钟");
         progressDialog.show();
         ContactReader reader = new ContactReader(context);
-        List<HashMap<String, String>> contacts = reader.readContacts(AppContext.getUserId());
+        List<HashMap<String, String>> contacts = reader.readContacts(AppContext.getCurrentUserId());
         for (HashMap<String, String> contact : contacts) {
             String user = contact.get("CONTACT_USER");
             // Only contacts not yet stored are queued; registeredUsers comes from the last
@@ -189,8 +189,9 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
 
     @OnItemClick(R.id.contact_list)
     public void onContactItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // This list has no header rows, so the position indexes models directly.
-        AdapterModel model = models.get(position);
+        // This list has no header rows, so the position indexes the rows the adapter shows (the
+        // filtered ones while a search text is typed).
+        AdapterModel model = adapter.getItem(position);
         Intent intent = new Intent();
         intent.setClass(context, LinkCardActivity.class);
         intent.putExtra(LinkCardActivity.EXTRA_USER, model.getMid());
@@ -200,6 +201,8 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
+            // The upload has answered, so the waiting dialog opened by onImportClick closes.
+            if (progressDialog != null) progressDialog.dismiss();
             SyncResult result = (SyncResult) msg.obj;
             int status = result.getCode();
             // Only status 1000 stores anything; other codes leave the pending contacts and the
@@ -210,14 +213,14 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
                 UserSaver saver = new UserSaver();
                 if (pendingContacts.size() != 0) {
                     ContactSaver contactSaver = new ContactSaver();
-                    String ownerId = AppContext.getUserId();
+                    String ownerId = AppContext.getCurrentUserId();
                     for (ContactModel model : pendingContacts) {
                         // Each pending contact is stored both as a contact and as a user named by
                         // its decoded remark.
                         contactSaver.save(new Contact(ownerId, model.getUser()));
                         user = new User(ownerId, model.getUser());
                         user.setName(StringEncoder.decode((model.getRemark())));
-                        saver.save(user, AppContext.getUserId());
+                        saver.save(user, AppContext.getCurrentUserId());
                     }
                 }
                 // Users returned under "register" are stored after the pending ones, so for the
@@ -225,7 +228,7 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
                 registered = result.getList("register", User.class);
                 if (registered != null && registered.size() != 0) {
                     for (User contactUser : registered) {
-                        saver.save(contactUser, AppContext.getUserId());
+                        saver.save(contactUser, AppContext.getCurrentUserId());
                     }
                 }
                 // pendingContacts is not cleared here, so a later import adds to it and saves

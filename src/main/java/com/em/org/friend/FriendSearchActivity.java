@@ -59,7 +59,7 @@ public class FriendSearchActivity extends Activity {
         String key = searchInput.getText().toString();
         if (!StringUtils.isBlank(key)) {
             // searching for oneself opens the own profile instead
-            if (!(key.length() >= 1 && FileUtils.encode(key).equals(AppContext.getUserId()))) {
+            if (!(key.length() >= 1 && FileUtils.encode(key).equals(AppContext.getCurrentUserId()))) {
                 executor.submit(new SearchRunnable(this, key));
             } else {
                 Intent intent = new Intent(this.getApplicationContext(), MyInfoActivity.class);

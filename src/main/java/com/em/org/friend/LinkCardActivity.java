@@ -45,13 +45,13 @@ import unnamed.LoadingDialog;
 import unnamed.DataService;
 
 /**
- * Profile card for another user, whose id comes from the USER_EXTRA string extra. Tasks and
+ * Profile card for another user, whose id comes from the EXTRA_USER string extra. Tasks and
  * listeners in other classes read and write this screen's state through the static accessors
  * below.
  */
 @ContentView(2130903100)
 public class LinkCardActivity extends Activity {
-	public static String USER_EXTRA = "user";
+	public static String EXTRA_USER = "user";
 	@ViewInject(2131362101)
 	private FrameLayout frameLayout;
 	@ViewInject(2131362116)
@@ -256,7 +256,7 @@ public class LinkCardActivity extends Activity {
 	}
 
 	private void readUserExtra() {
-		userId = getIntent().getStringExtra(USER_EXTRA);
+		userId = getIntent().getStringExtra(EXTRA_USER);
 	}
 
 	public static void showBannedDialog(LinkCardActivity activity) {

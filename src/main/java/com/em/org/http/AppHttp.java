@@ -21,7 +21,7 @@ public class AppHttp extends BaseHttp {
     public void queryAddress(String query, int ext, HttpCallback httpCallback) {
         try {
             String ak = "YOUR_BAIDU_MAP_AK";
-            String url = "https://api.map.baidu.com/place/v2/suggestion?query=" +
+            String url = PLACE_URL + "/place/v2/suggestion?query=" +
                     "\"" + URLEncoder.encode(query, "utf8") + "\"" +
                     "&region=%22%E4%B8%AD%E5%9B%BD%22&output=json&ak=" + ak;
             // This uses the no-json overload, which sends the full URL as given: no base URL is

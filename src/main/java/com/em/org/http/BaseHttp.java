@@ -35,6 +35,10 @@ public class BaseHttp {
     public static final int HTTP_TIMEOUT = 5;
     public static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
     public static String URL = "https://api.service.example";
+    /**
+     * Base of the place-suggestion service (AppHttp.queryAddress); runs point it at the server stand-in.
+     */
+    public static String PLACE_URL = "https://api.map.baidu.com";
     public THandler handler = AppContext.getInstance().getHandler();
 
     public BaseHttp() {

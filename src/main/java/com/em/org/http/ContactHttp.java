@@ -1,7 +1,6 @@
 package com.em.org.http;
 
 import com.alibaba.fastjson.JSON;
-import com.em.org.ui.organization.ContactActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,9 +13,10 @@ public class ContactHttp extends BaseHttp {
 
 
     /**
-     * 上传联系人
+     * 上传联系人: each entry has the contact's name and user key. (Its element type was the
+     * other version's ContactActivity.UploadBO, a copy that stays out of the build.)
      */
-    public void upload(List<ContactActivity.UploadBO> mUploadBOList, int requestCode, HttpCallback callback) {
+    public void upload(List<?> mUploadBOList, int requestCode, HttpCallback callback) {
         // The list itself is the body, so the server receives a JSON array, not an object with
         // named keys.
         post("/auth/relation/upload", JSON.toJSONString(mUploadBOList), requestCode, callback);

@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
         ViewUtils.inject(this);
         initData();
         initViews();
-        MainActivity.init();
+        MainActivity.initTestin();
     }
 
     private void initData() {

@@ -130,7 +130,7 @@ public class WelcomeActivity extends Activity {
         if (StringUtils.isBlank(token) || StringUtils.isBlank(phone)
                 || StringUtils.isBlank(password)) {
             // 未保存登录信息
-            MainActivity.init();
+            MainActivity.initTestin();
             appStore.postDelayed(new GuestEntryRunnable(this), 500L);
         } else if (!StringUtils.isBlank(token) && initialized) {
             // 已经初始化用户数据

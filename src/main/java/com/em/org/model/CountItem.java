@@ -1,12 +1,21 @@
 package com.em.org.model;
 
 /**
- * One item of a count: its id and the text answered for it.
+ * One item of a count: its id, its title (what is asked) and the text answered for it.
  */
 public class CountItem {
 
     private Integer itemId;
+    private String title;
     private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
     public Integer getItemId() {
         return itemId;

@@ -20,6 +20,7 @@ public class DiscussVO implements Serializable {
 	private ArrayList<String> photos;
 	private String time;
 	private String targetId;
+	private String targetUser;
 	private String targetName;
 	private String targetContent;
 
@@ -78,6 +79,15 @@ public class DiscussVO implements Serializable {
 
 	public void setTargetId(String targetId) {
 		this.targetId = targetId;
+	}
+
+	/** The author of the discussion this one answers (null when it answers none). */
+	public String getTargetUser() {
+		return targetUser;
+	}
+
+	public void setTargetUser(String targetUser) {
+		this.targetUser = targetUser;
 	}
 
 	public String getTargetName() {

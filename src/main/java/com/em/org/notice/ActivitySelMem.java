@@ -72,7 +72,7 @@ public class ActivitySelMem extends BaseTitleActivity {
 
 		MemberDao dao = new MemberDao();
 		HashMap<String, AdapterModel> mapm = dao.queryMembers(fromId);
-		mapm.remove(AppContext.getUserId());
+		mapm.remove(AppContext.getCurrentUserId());
 
 		if (mapm != null) {
 			for (Map.Entry<String, AdapterModel> entry : mapm.entrySet()) {

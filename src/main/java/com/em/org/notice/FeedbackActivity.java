@@ -145,6 +145,7 @@ public class FeedbackActivity extends BaseTitleActivity{
 		setTitleBgColor(R.color.blue);
 		//设置三个tab
 		tabWidth = (AppContext.getInstance().getScreenWidth()-DensityUtil.dipToPx(64, this))/3;
+		viewPager.setOnPageChangeListener(new FeedbackActivity$MyOnPageChangeListener(this)); // after tabWidth, which it reads
 		thirdTabRadio.setOnClickListener(
 				new TabClickListener(this, 0));
 		firstTabRadio.setOnClickListener(

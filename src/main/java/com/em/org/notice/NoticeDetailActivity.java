@@ -289,4 +289,42 @@ public class NoticeDetailActivity extends BaseTitleActivity {
 		}
 		noticeFetcher.onActivityResult(requestCode, resultCode, data, notifyId);
 	}
+
+	// Static accessors for the tasks built with this screen (LoadNoticeTask, LoadDetailTask,
+	// RefreshViewTask, RevokeNoticeTask, DeleteNoticeListener), as the other notice screens have.
+	public static Integer getNotifyId(NoticeDetailActivity a) { return a.notifyId; }
+	public static LoadingDialog getProgressDialog(NoticeDetailActivity a) { return a.progressDialog; }
+	public static CalendarItemDao getCalendarStore(NoticeDetailActivity a) { return a.calendarStore; }
+	public static void setCalendarStore(NoticeDetailActivity a, CalendarItemDao store) { a.calendarStore = store; }
+	public static String getNoticeTitle(NoticeDetailActivity a) { return a.noticeTitle; }
+	public static void setNoticeTitle(NoticeDetailActivity a, String v) { a.noticeTitle = v; }
+	public static String getNoticeContent(NoticeDetailActivity a) { return a.noticeContent; }
+	public static void setNoticeContent(NoticeDetailActivity a, String v) { a.noticeContent = v; }
+	public static String getNoticeSender(NoticeDetailActivity a) { return a.noticeSender; }
+	public static void setNoticeSender(NoticeDetailActivity a, String v) { a.noticeSender = v; }
+	public static String getNoticeDate(NoticeDetailActivity a) { return a.noticeDate; }
+	public static void setNoticeDate(NoticeDetailActivity a, String v) { a.noticeDate = v; }
+	public static String getNoticeTime(NoticeDetailActivity a) { return a.noticeTime; }
+	public static void setNoticeTime(NoticeDetailActivity a, String v) { a.noticeTime = v; }
+	public static String getNoticeLocation(NoticeDetailActivity a) { return a.noticeLocation; }
+	public static void setNoticeLocation(NoticeDetailActivity a, String v) { a.noticeLocation = v; }
+	public static Integer getRemindState(NoticeDetailActivity a) { return a.remindState; }
+	public static void setRemindState(NoticeDetailActivity a, Integer v) { a.remindState = v; }
+	public static void setShowSendMsg(NoticeDetailActivity a, Integer v) { a.showSendMsg = v; }
+	public static Integer getVoteId(NoticeDetailActivity a) { return a.voteId; }
+	public static void setVoteId(NoticeDetailActivity a, Integer v) { a.voteId = v; }
+	public static Integer getCountId(NoticeDetailActivity a) { return a.countId; }
+	public static void setCountId(NoticeDetailActivity a, Integer v) { a.countId = v; }
+	public static TextView getTitleView(NoticeDetailActivity a) { return a.titleView; }
+	public static TextView getStartTimeView(NoticeDetailActivity a) { return a.startTimeView; }
+	public static TextView getEndTimeView(NoticeDetailActivity a) { return a.endTimeView; }
+	public static TextView getStatusView(NoticeDetailActivity a) { return a.statusView; }
+	public static TextView getVoteCountView(NoticeDetailActivity a) { return a.voteCountView; }
+	public static TextView getVoteLabelView(NoticeDetailActivity a) { return a.voteLabelView; }
+	public static RelativeLayout getVotingLayout(NoticeDetailActivity a) { return a.votingLayout; }
+	public static RelativeLayout getCountingLayout(NoticeDetailActivity a) { return a.countingLayout; }
+	public static FrameLayout getContentFrame(NoticeDetailActivity a) { return a.contentFrame; }
+	public static void requestDetails(NoticeDetailActivity a, Integer notifyId) { a.loadDetails(notifyId); }
+	public static void requestRefresh(NoticeDetailActivity a) { a.postRefresh(); }
+	public static void applyState(NoticeDetailActivity a, Integer state) { a.updateButtonState(state); }
 }

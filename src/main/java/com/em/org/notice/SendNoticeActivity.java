@@ -219,11 +219,11 @@ public class SendNoticeActivity extends BaseTitleActivity {
 				partNotifyItem.fromId = fromId;
 				partNotifyItem.fromType = fromType;
 				ArrayList<String> targets_t = new ArrayList<String>();
-				// Only members with checked == 1 are sent, by id; if targets is null, for instance
+				// Only members with status 1 (picked) are sent, by key; if targets is null, for instance
 				// when no list came with the intent, this loop throws.
 				for (int i = 0; i < targets.size(); i++) {
-					if (targets.get(i).checked == 1) {
-						targets_t.add(targets.get(i).id);
+					if (targets.get(i).status == 1) {
+						targets_t.add(targets.get(i).mid);
 					}
 				}
 				partNotifyItem.targets = targets_t;
@@ -386,11 +386,16 @@ public class SendNoticeActivity extends BaseTitleActivity {
 			return "0";
 		int count = 0;
 		for (int i = 0; i < targets.size(); i++) {
-			if (targets.get(i).checked == 1) {
+			if (targets.get(i).status == 1) {
 				count++;
 			}
 		}
 
 		return String.valueOf(count);
 	}
+
+	// Static accessors for unnamed.SendNoticeTask, as the other notice screens have.
+	public static LoadingDialog getProgressDialog(SendNoticeActivity a) { return a.progressDialog; }
+	public static TextView getSendButton(SendNoticeActivity a) { return a.sendButton; }
+	public static CalendarItemDao getCalendarStore(SendNoticeActivity a) { return a.calendarStore; }
 }

@@ -47,7 +47,7 @@ public class TargetSelectActivity extends BaseTitleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_org_main);
+		setContentView(R.layout.activity_target_select); // not OrgMainActivity's activity_org_main
 		AppContext.getInstance().addActivity(this);
 		setTitle("发送给");
 		setTitleBgColor(R.color.head_organization);

@@ -68,7 +68,7 @@ public class EditUser extends BaseTitleActivity {
      * Captured once when the activity is constructed, so a later change of user does not affect
      * this screen.
      */
-    private String userKey = AppContext.getUserId();
+    private String userKey = AppContext.getCurrentUserId();
     /**
      * Built during field initialisation; it only keeps a reference to this activity until it is
      * submitted.
@@ -112,7 +112,7 @@ public class EditUser extends BaseTitleActivity {
 
     public void loadUserInfo() {
         // The cached profile is stored as JSON under "KEY_USER_" plus the user id.
-        String userInfoSource = ConfigUtils.getString("KEY_USER_" + AppContext.getUserId());
+        String userInfoSource = ConfigUtils.getString("KEY_USER_" + AppContext.getCurrentUserId());
         selfInfo = JSONObject.parseObject(userInfoSource, SelfInfo.class);
         name = selfInfo.getName();
         gender = selfInfo.getGender();

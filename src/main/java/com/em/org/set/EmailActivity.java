@@ -35,7 +35,7 @@ public class EmailActivity extends BaseTitleActivity {
     private SelfInfo selfInfo = null;
     private DataService settings = AppContext.getInstance().getDataService();
     private ExecutorService executor = AppContext.getInstance().getExecutor();
-    private String userId = AppContext.getUserId();
+    private String userId = AppContext.getCurrentUserId();
     /**
      * Accepts a local part of letters, digits, "_", "-" and ".". The domain is either dotted
      * labels ending in a 2–4 letter suffix, or a bracketed-style numeric address.

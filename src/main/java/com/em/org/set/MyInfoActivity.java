@@ -113,7 +113,7 @@ public class MyInfoActivity extends Activity {
 
     public void loadUserInfo() {
         // 读取最新用户信息并赋值
-        final String userKey = AppContext.getUserId();
+        final String userKey = AppContext.getCurrentUserId();
         // A missing cached profile closes the screen with a toast asking the user to log in again.
         selfInfo = AppContext.getSelfInfo();
         if (null == selfInfo) {

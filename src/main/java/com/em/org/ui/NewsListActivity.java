@@ -21,6 +21,7 @@ import com.em.org.ui.me.VisitingCardActivity;
 import com.em.org.ui.widget.RecyclerViewItemListener;
 import com.em.org.ui.widget.dialog.AlertDialog;
 import com.em.org.ui.widget.dialog.CommentDialog;
+import com.em.org.widget.BaseTitleActivity;
 import com.jalranor.me.database.EventMsg;
 
 import java.util.ArrayList;

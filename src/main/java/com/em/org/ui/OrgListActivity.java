@@ -18,6 +18,7 @@ import com.em.org.R;
 import com.em.org.db.OrgHelper;
 import com.em.org.ui.widget.RecyclerViewItemListener;
 import com.em.org.util.ImgService;
+import com.em.org.widget.BaseTitleActivity;
 import com.jalranor.me.database.Org;
 
 import java.util.List;

@@ -112,34 +112,34 @@ public class ShareActivity extends Activity implements BaseHttp.HttpCallback {
     public void onClick(View view) {
         try {
             switch (view.getId()) {
-                case R.id.tv_action_wx:
+                case R.integer.tv_action_wx:
                     shareToWx(SendMessageToWX.Req.WXSceneSession);
                     break;
-                case R.id.tv_action_wx_timeline:
+                case R.integer.tv_action_wx_timeline:
                     shareToWx(SendMessageToWX.Req.WXSceneTimeline);
                     break;
-                case R.id.tv_action_qq:
+                case R.integer.tv_action_qq:
                     if (tencent == null) {
                         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
                     }
                     tencent.shareToQQ(this, getShareBundle(), qqShareListener);
                     break;
-                case R.id.tv_action_qzone:
+                case R.integer.tv_action_qzone:
                     if (tencent == null) {
                         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
                     }
                     tencent.shareToQzone(this, getQzoneShareBundle(), qqShareListener);
                     break;
-                case R.id.btn_action_cancel:
+                case R.integer.btn_action_cancel:
                     rlBg.setBackgroundColor(Color.TRANSPARENT);
                     finish();
                     break;
-                case R.id.tv_action_copy:
+                case R.integer.tv_action_copy:
                     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setPrimaryClip(ClipData.newPlainText("web", shareObject.getWebpageUrl()));
                     AppContext.getInstance().showText("已复制到粘贴版");
                     break;
-                case R.id.tv_action_contact:
+                case R.integer.tv_action_contact:
                     startActivity(new Intent(ShareActivity.this, ShareLinkActivity.class).putExtra("eventId", shareObject.getShareID()));
                     break;
                 default:

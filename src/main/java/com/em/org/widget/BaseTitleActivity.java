@@ -32,7 +32,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
      * All title-bar setters post to this handler, so they may be called from any thread and take
      * effect later, in posting order.
      */
-    private DataService handler = AppContext.getInstance().getHandler();
+    protected DataService handler = AppContext.getInstance().getHandler();
 
     public void setTitle(final String title) {
         // tvTitle is assigned only in setContentView(int); calling this before that posts a task
@@ -83,6 +83,16 @@ public abstract class BaseTitleActivity extends BaseActivity {
         });
     }
 
+    /** Shows the right text with its own click listener. */
+    public void setRightTvText(final String str, final View.OnClickListener listener) {
+        handler.post(() -> {
+            ibNext.setVisibility(View.GONE);
+            tvNext.setVisibility(View.VISIBLE);
+            tvNext.setText(str);
+            tvNext.setOnClickListener(listener);
+        });
+    }
+
     public void setRightIbIcon(final int iconId) {
         handler.post(() -> ibNext.setImageResource(iconId));
     }
@@ -96,7 +106,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 将当前活动存入AppContext中，方便后期调用

@@ -13,7 +13,7 @@ import com.em.org.AppPreference;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
 import com.em.org.http.result.ThirdBindResult;
-import com.em.org.ui.MainActivity;
+import com.em.org.MainActivity;
 import com.em.org.ui.login.BindPhoneActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

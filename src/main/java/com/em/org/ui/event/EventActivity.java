@@ -47,7 +47,7 @@ import com.em.org.ui.adapter.EventCommentAdapter;
 import com.em.org.ui.adapter.ScenesAdapter;
 import com.em.org.ui.fragment.MeFragment;
 import com.em.org.ui.me.VisitingCardActivity;
-import com.em.org.ui.widget.NoScrollListView;
+import com.em.org.listview.NoScrollListView;
 import com.em.org.ui.widget.ViewDoubleClick;
 import com.em.org.ui.widget.WebViewActivity;
 import com.em.org.ui.widget.XListView;

@@ -19,7 +19,7 @@ import com.em.org.http.BaseHttp;
 import com.em.org.http.SceneHttp;
 import com.em.org.http.result.EventDetailResult;
 import com.em.org.http.result.SceneAddResult;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.dialog.LoadingDialog;
 import com.em.org.util.TimeUtil;
 import com.jalranor.me.database.Account;

@@ -30,7 +30,7 @@ import com.em.org.http.EventHttp;
 import com.em.org.http.result.EventCreateResult;
 import com.em.org.http.result.EventDetailResult;
 import com.em.org.http.result.ResultModel;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.OrgListActivity;
 import com.em.org.ui.fragment.MeFragment;
 import com.em.org.ui.organization.OrgActivity;

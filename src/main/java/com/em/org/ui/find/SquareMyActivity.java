@@ -15,7 +15,7 @@ import com.em.org.db.SquareHelper;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.SquareHttp;
 import com.em.org.http.result.ResultModel;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.SquareMainActivity;
 import com.em.org.ui.find.adapter.SquareMyGridAdapter;
 import com.em.org.ui.widget.NoScrollGridView;

@@ -21,7 +21,7 @@ import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
 import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.VerifyCodeResult;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.CountDown;
 import com.em.org.ui.widget.dialog.LoadingDialog;
 import com.em.org.util.NetworkUtil;

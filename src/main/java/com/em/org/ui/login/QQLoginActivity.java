@@ -11,7 +11,7 @@ import com.em.org.AppPreference;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
 import com.em.org.http.result.ThirdBindResult;
-import com.em.org.ui.MainActivity;
+import com.em.org.MainActivity;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;

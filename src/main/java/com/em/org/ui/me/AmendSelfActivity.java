@@ -20,7 +20,7 @@ import com.em.org.db.AccountHelper;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.MeHttp;
 import com.em.org.http.result.ResultModel;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.fragment.MeFragment;
 import com.em.org.ui.widget.ImageUploadTask;
 import com.em.org.ui.widget.dialog.BirthdayDialog;

@@ -105,8 +105,8 @@ public class CommentActivity extends BaseActivity
     private void initViewPager() {
 
 
-        fragmentList.add(CommentFragment.newInstance(0));
-        fragmentList.add(CommentFragment.newInstance(1));
+        fragmentList.add(CommentFragment.newInstance(CommentFragment.SENT));
+        fragmentList.add(CommentFragment.newInstance(CommentFragment.RECV));
 
         vpComment.setAdapter(new CommentAdapter(getSupportFragmentManager()));
         vpComment.addOnPageChangeListener(this);

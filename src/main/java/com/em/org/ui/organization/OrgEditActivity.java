@@ -28,7 +28,7 @@ import com.em.org.http.result.ResultModel;
 import com.em.org.ui.BaseActivity;
 import com.em.org.ui.ShareActivity;
 import com.em.org.ui.SwipeBackLayout;
-import com.em.org.ui.fragment.LinkFragment;
+import com.em.org.fragment.LinkFragment;
 import com.em.org.ui.widget.ImageUploadTask;
 import com.em.org.ui.widget.dialog.BarcodeDialog;
 import com.em.org.ui.widget.dialog.PhotoSelectDialog;

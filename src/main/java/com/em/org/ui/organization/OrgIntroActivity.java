@@ -16,7 +16,7 @@ import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.OrgHttp;
 import com.em.org.http.result.OrgQueryResult;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.dialog.LoadingDialog;
 import com.em.org.util.ImgService;
 import com.jalranor.me.database.Org;

@@ -21,7 +21,7 @@ import com.em.org.http.BaseHttp;
 import com.em.org.http.HttpResultModel;
 import com.em.org.http.OrgHttp;
 import com.em.org.http.result.OrgMemResult;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.ShareActivity;
 import com.em.org.ui.adapter.OrgMemberAdapter;
 import com.em.org.ui.widget.SectionedGridAdapter;
@@ -264,7 +264,7 @@ public class OrgInviteMember extends BaseTitleActivity implements BaseHttp.HttpC
                 case QUERY_MEM: {
                     // Parsing and rebuilding the member set happen off the main thread;
                     // getUserAsync then starts its own background task.
-                    new AppContext().execute(new Runnable() {
+                    AppContext.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             orgMem.clear();

@@ -18,7 +18,7 @@ import com.em.org.db.OrgMsgHelper;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.OrgHttp;
 import com.em.org.http.result.ResultModel;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.dialog.LoadingDialog;
 import com.em.org.util.ImgService;
 

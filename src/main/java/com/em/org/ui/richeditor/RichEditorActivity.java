@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.em.org.AppContext;
 import com.em.org.R;
-import com.em.org.ui.BaseTitleActivity;
+import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.dialog.LoadingDialog;
 import com.em.org.ui.widget.dialog.PhotoSelectDialog;
 import com.em.org.util.ImgService;

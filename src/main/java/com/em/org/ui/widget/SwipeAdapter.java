@@ -85,8 +85,10 @@ public abstract class SwipeAdapter<T> extends RecyclerView.Adapter<SwipeAdapter.
 
 
     //the HStrawscrollView's height is set based on its width
+    // The holder type is spelled as in the class's type argument (SwipeAdapter.SwipeViewHolder);
+    // the bare inner name means SwipeAdapter<T>.SwipeViewHolder, which does not override.
     @Override
-    public void onBindViewHolder(SwipeViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(SwipeAdapter.SwipeViewHolder viewHolder, final int position) {
 
         final ViewTreeObserver vto = viewHolder.hSView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
