@@ -1,8 +1,14 @@
 package com.em.org;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.em.org.util.SecretUtil;
+
+import unnamed.ConfigUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -10,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,5 +54,25 @@ public class TestServer {
         body.put("name", "user" + phone.substring(phone.length() - 4));
         body.put("gender", "1");
         return post(server, "/register", null, body).getJSONObject("data").getString("token");
+    }
+
+    /** Lets the app's background work and the server answer for about millis ms. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 20) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * Registers the phone and saves its session as LoginTask does after a login (token, encoded
+     * phone and password), so the app runs as that user. Returns the user's key.
+     */
+    public static String signIn(StubServer server, String phone, String password) throws Exception {
+        String token = register(server, phone, password);
+        AppPreference.writeUserToken(token);
+        ConfigUtils.put("STR_USER_PHONENUM", SecretUtil.encrypt(phone));
+        ConfigUtils.put("STR_USER_PASSWORD", SecretUtil.encrypt(password));
+        return SecretUtil.encrypt(phone);
     }
 }
