@@ -8,7 +8,7 @@ S=() P=(com.jalranor.me.photo.pick)
 for a in $t/aar-files/*.aar; do
   n=$(basename "$a" .aar); d=$t/aar/$n
   [ -d "$d" ] || unzip -q -o "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d $t/classes -x 'META-INF/*' || [ $? = 11 ]; }
+  [ -f "$d/classes.jar" ] && { unzip -qq -o "$d/classes.jar" -d $t/classes -x 'META-INF/*' || [ $? = 11 ]; }
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
     S+=(-S "$d/res"); P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
   fi

@@ -64,6 +64,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
         BaseHttp.URL = server.url();
+        BaseHttp.PLACE_URL = server.url();
         System.out.println("server stand-in at " + server.url());
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
