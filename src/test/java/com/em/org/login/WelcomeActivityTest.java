@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.easemob.chat.EMChatManager;
 import com.em.org.MainActivity;
 import com.em.org.TestServer;
 import com.em.org.http.BaseHttp;
@@ -18,13 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import server.StubServer;
+import unnamed.ConfigUtils;
+import unnamed.Constants;
 
-/** The start: the launcher that the manifest names, in the app's Application. */
+/** Where WelcomeActivity sends the user at the start, from what the last run saved. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -41,20 +43,39 @@ public class WelcomeActivityTest {
         server.stop();
     }
 
+    /** Starts the welcome screen and returns the screen it goes on to. */
+    private static String startsNext() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivityTest.settleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertTrue(welcome.isFinishing());
+        return next.getComponent().getClassName();
+    }
+
     @Test
-    public void newUserIsSentToTheMainScreenAsAGuest() throws Exception {
+    public void withoutASavedAccountTheLauncherEntersAsGuest() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0);
         assertEquals(WelcomeActivity.class.getName(), found.get(0).activityInfo.name);
 
-        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                launch.setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).setup();
-        TestServer.settle(1500);
+        assertEquals(MainActivity.class.getName(), startsNext());
+    }
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(welcome.get().isFinishing());
+    @Test
+    public void savedAccountWithItsDataLogsInAutomatically() throws Exception {
+        TestServer.signIn(server, "13800000021", "secret1");
+        ConfigUtils.putBoolean("TAG_APPDATA_INIT", true);
+
+        assertEquals(MainActivity.class.getName(), startsNext());
+        assertEquals(String.valueOf(13800000021L + Constants.MDC_LARGE_CONST),
+                EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void savedAccountWithoutItsDataGoesToLogin() throws Exception {
+        TestServer.signIn(server, "13800000022", "secret2");
+        assertEquals(LoginActivity.class.getName(), startsNext());
     }
 }
