@@ -44,6 +44,9 @@ import server.StubServer;
  *   tap TEXT | tap #id      click the view showing TEXT, or the view with that resource id
  *   type #id TEXT           put TEXT into an edit text
  *   item #id N              click item N of a list or grid
+ *   page #id N              show page N of a view pager
+ *   code #id PHONE          type the SMS code the server stand-in last gave PHONE
+ *   launch                  close every screen and start the launcher again (the next start)
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
  *   login PHONE PASSWORD    register PHONE on the server stand-in (with the code it hands out)
@@ -56,6 +59,7 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** The intent each screen on the stack was started with, as its starter sent it. */
     private final Deque<Intent> startedWith = new ArrayDeque<>();
+    private Intent launcher;
     private String lastShown = "";
     private String lastToast = null;
     private Dialog lastDialog = null;
@@ -73,7 +77,8 @@ public class AppStart {
                     .queryIntentActivities(launch, 0);
             String name = found.get(0).activityInfo.name;
             System.out.println("launcher: " + name);
-            open(launch.setClassName(RuntimeEnvironment.getApplication(), name));
+            launcher = new Intent(launch.setClassName(RuntimeEnvironment.getApplication(), name));
+            open(launch);
             settle(3000);
             for (String step : steps()) {
                 System.out.println("> " + step);
@@ -118,6 +123,19 @@ public class AppStart {
             case "back":
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "page":
+                ((android.support.v4.view.ViewPager) find(root(), step[1])).setCurrentItem(Integer.parseInt(step[2]), false);
+                break;
+            case "code":
+                ((EditText) find(root(), step[1])).setText(server.lastCode(step[2]));
+                break;
+            case "launch":
+                while (!screens.isEmpty()) {
+                    screens.pop().pause().stop().destroy();
+                }
+                startedWith.clear();
+                open(launcher);
                 break;
             case "wait":
                 settle(Long.parseLong(step[1]));
@@ -225,6 +243,12 @@ public class AppStart {
                     continue;
                 }
                 open(next);
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("service " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
             }
             while (screens.size() > 1 && current().isFinishing()) {
                 Activity done = current();
