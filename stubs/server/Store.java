@@ -363,8 +363,7 @@ class Store {
                 check(t != me, BAD_REQUEST, "不能添加自己");
                 // A new request to someone who does not follow me yet reaches them as a friend request, a push (from
                 // /auth/push/ask) of the shape {id, recv: the target's user key, pushType: "FriendApply",
-                // user: {user, name, profile, gender} of the requester, ctime}. The app's PushHelper.process has no case
-                // for "FriendApply": such a push is acknowledged and dropped without being stored.
+                // user: {user, name, profile, gender} of the requester, ctime}; PushHelper stores it as a FriendApply.
                 if (me.focus.add(t.user) && !t.focus.contains(me.user)) push(t.user, "FriendApply", "user", brief(me));
                 return userDetail(me, t.user);
             }

@@ -43,6 +43,7 @@ public class SendFriendRequestTask implements Runnable, BaseHttp.HttpCallback {
         if (data != null && data.getString("user") != null) {
             new RelationDao().save(new User(AppContext.me(), data.getString("user"), data.getString("name"),
                     data.getString("profile"), User.ISREGIST_TYPE_YES, User.STATUS_FOBIDDEN_NO), AppContext.me());
+            ConfigUtils.put("DAO_RELATION_UPDATE", Boolean.valueOf(true));
         }
         AppContext.getInstance().showToast("好友申请已发送");
         activity.finish();

@@ -2,6 +2,7 @@ package com.em.org.push;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.em.org.db.EventMsgHelper;
 import com.em.org.db.OrgHelper;
 import com.em.org.db.OrgMsgHelper;
 import com.em.org.db.UserHelper;
+import com.em.org.entity.FriendApply;
 import com.em.org.http.AppHttp;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.result.PushEntity;
@@ -36,6 +38,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+
+import unnamed.ConfigUtils;
+import unnamed.FriendApplyDao;
 
 /**
  * Receives JPush alias results and drives a pull-then-acknowledge cycle for pending push entities,
@@ -149,7 +154,7 @@ public class PushHelper implements BaseHttp.HttpCallback {
         }
     }
 
-    private final Handler handler = new Handler() {
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -404,6 +409,14 @@ public class PushHelper implements BaseHttp.HttpCallback {
                 User userBean = entity.getUser();
                 UserHelper userHelper = new UserHelper();
                 userHelper.saveOrUpdate(userBean);
+            } else if ("FriendApply".equals(type)) {
+                // A friend request: stored for the request list, counted for the badges, and the
+                // main screen is told (1001) to refresh them.
+                User applier = entity.getUser();
+                new FriendApplyDao().save(new FriendApply(me, applier.getUser(), applier.getName(), applier.getProfile(), null));
+                AppPreference.incrIntVariable("STR_FRIEND_APPLY_CNT");
+                ConfigUtils.put("DAO_FRIEND_APPLY_UPDATE", Boolean.valueOf(true));
+                AppContext.getInstance().getDataService().sendEmptyMessage(1001);
             } else if ("Effect".equals(type)) {
                 AccountHelper accountHelper = new AccountHelper();
                 accountHelper.updateEffectCount(entity.getRecv(), entity.getEffectCount());
