@@ -47,6 +47,7 @@ import server.StubServer;
  *   page #id N              show page N of a view pager
  *   code #id PHONE          type the SMS code the server stand-in last gave PHONE
  *   launch                  close every screen and start the launcher again (the next start)
+ *   contact PHONE NAME      put a contact into the phone's contacts
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
  *   login PHONE PASSWORD    register PHONE on the server stand-in (with the code it hands out)
@@ -136,6 +137,9 @@ public class AppStart {
                 }
                 startedWith.clear();
                 open(launcher);
+                break;
+            case "contact":
+                com.em.org.friend.PhoneContacts.add(String.join(" ", rest(step, 2)), step[1]);
                 break;
             case "wait":
                 settle(Long.parseLong(step[1]));
