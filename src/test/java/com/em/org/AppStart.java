@@ -204,10 +204,16 @@ public class AppStart {
         return null;
     }
 
-    /** Clicks the view, or the nearest parent that takes clicks. */
+    /** Clicks the view, the row of a list it stands in, or the nearest parent that takes clicks. */
     private static void click(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = (View) target.getParent();
         }
         (target.isClickable() ? target : view).performClick();
