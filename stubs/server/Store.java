@@ -171,7 +171,9 @@ class Store {
             Object data;
             if (path.startsWith("/auth/")) {
                 User me = token == null ? null : users.get(tokens.get(token));
-                if (me == null) throw new Fail(TOKEN_EXPIRE, "登录已失效，请重新登录");
+                // A guest (no token) may read the public activity list: the app opens a guest on the find tab.
+                boolean guest = token == null || token.isEmpty();
+                if (me == null && !(guest && path.equals("/auth/discover/event/all"))) throw new Fail(TOKEN_EXPIRE, "登录已失效，请重新登录");
                 data = auth(path, me, in, list);
             } else {
                 data = open(path, token, in);
