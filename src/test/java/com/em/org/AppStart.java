@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.em.org.http.BaseHttp;
+import com.em.org.util.SecretUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
+import unnamed.ConfigUtils;
 
 /**
  * The start: Robolectric plays the host. It starts the server stand-in, launches the manifest's
@@ -48,6 +52,10 @@ import server.StubServer;
  *   code #id PHONE          type the SMS code the server stand-in last gave PHONE
  *   launch                  close every screen and start the launcher again (the next start)
  *   contact PHONE NAME      put a contact into the phone's contacts
+ *   user PHONE PASSWORD     register another phone on the server stand-in
+ *   org TITLE OWNER MEMBER… that phone (OWNER) creates an organisation with the MEMBER phones
+ *   as PHONE PASSWORD       the app runs as that registered phone, as a login leaves it
+ *   open CLASS key=N …      start a screen with int extras, as the code's own callers do
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
  *   login PHONE PASSWORD    register PHONE on the server stand-in (with the code it hands out)
@@ -64,6 +72,8 @@ public class AppStart {
     private String lastShown = "";
     private String lastToast = null;
     private Dialog lastDialog = null;
+    /** Sessions of the phones registered by the steps, by phone number. */
+    private final Map<String, String> tokens = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -144,9 +154,42 @@ public class AppStart {
             case "wait":
                 settle(Long.parseLong(step[1]));
                 break;
+            case "user":
+                tokens.put(step[1], TestServer.register(server, step[1], step[2]));
+                break;
+            case "org": {
+                String[] a = rest(step, 1);
+                Map<String, Object> body = new HashMap<>();
+                body.put("title", a[0]);
+                String orgId = TestServer.post(server, "/auth/org/create", tokens.get(a[1]), body)
+                        .getJSONObject("data").getString("orgId");
+                List<String> members = new ArrayList<>();
+                for (int i = 2; i < a.length; i++) {
+                    members.add(SecretUtil.encrypt(a[i]));
+                }
+                body.put("orgId", orgId);
+                body.put("targets", members);
+                TestServer.post(server, "/auth/org/addMember", tokens.get(a[1]), body);
+                break;
+            }
+            case "as":
+                AppPreference.writeUserToken(tokens.get(step[1]));
+                ConfigUtils.put("STR_USER_PHONENUM", SecretUtil.encrypt(step[1]));
+                ConfigUtils.put("STR_USER_PASSWORD", SecretUtil.encrypt(step[2]));
+                break;
+            case "open": {
+                String[] a = rest(step, 1);
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), a[0]);
+                for (int i = 1; i < a.length; i++) {
+                    String[] pair = a[i].split("=");
+                    intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                }
+                open(intent);
+                break;
+            }
             case "login":
                 String[] args = rest(step, 1);
-                TestServer.register(server, args[0], args[1]);
+                tokens.put(args[0], TestServer.register(server, args[0], args[1]));
                 run(new String[] {"type", "#phone", args[0]}, server);
                 run(new String[] {"type", "#password", args[1]}, server);
                 run(new String[] {"tap", "#login"}, server);
