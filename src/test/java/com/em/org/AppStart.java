@@ -3,11 +3,14 @@ package com.em.org;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +59,8 @@ import unnamed.ConfigUtils;
  *   user PHONE PASSWORD     register another phone on the server stand-in
  *   org TITLE OWNER MEMBER… that phone (OWNER) creates an organisation with the MEMBER phones
  *   as PHONE PASSWORD       the app runs as that registered phone, as a login leaves it
- *   open CLASS key=N …      start a screen with int extras, as the code's own callers do
+ *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do
+ *   alarm                   the clock moves to the next alarm set, and it goes off
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
  *   login PHONE PASSWORD    register PHONE on the server stand-in (with the code it hands out)
@@ -151,6 +156,16 @@ public class AppStart {
             case "contact":
                 com.em.org.friend.PhoneContacts.add(String.join(" ", rest(step, 2)), step[1]);
                 break;
+            case "alarm": {
+                AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).peekNextScheduledAlarm();
+                if (next == null) {
+                    throw new IllegalStateException("no alarm is set");
+                }
+                SystemClock.setCurrentTimeMillis(Math.max(next.getTriggerAtMs(), System.currentTimeMillis()));
+                shadowOf(alarms).fireAlarm(next);
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(step[1]));
                 break;
@@ -181,8 +196,12 @@ public class AppStart {
                 String[] a = rest(step, 1);
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), a[0]);
                 for (int i = 1; i < a.length; i++) {
-                    String[] pair = a[i].split("=");
-                    intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    String[] pair = a[i].split("=", 2);
+                    if (pair[1].matches("-?\\d{1,9}")) {
+                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
                 }
                 open(intent);
                 break;
