@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 /**
  * The bottom member menu inside its container (ListMemOpDialog, QuitOrgDialog): a tap on the dim
  * area around the menu closes it, a tap on the menu itself does not; closing slides the menu down
- * and hides the container.
+ * and hides the container, quit() (QuitOrgDialog's quit/dissolve menu) shows the container and
+ * slides the menu up.
  */
 public class MemberMenuController {
 
@@ -41,6 +42,11 @@ public class MemberMenuController {
 	}
 
 	public void quit() {
-		dismiss();
+		parentView.setVisibility(View.VISIBLE);
+		TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f,
+				Animation.RELATIVE_TO_SELF, 0f);
+		slide.setDuration(200);
+		menuView.startAnimation(slide);
 	}
 }

@@ -3,10 +3,11 @@
  * callers (MainActivity: addGroupChangeListener; GroupSetActivity: getGroup, blockGroupMessage,
  * unblockGroupMessage) and the group keeping the stand-in is asked for. No network: groups are kept
  * in memory. A created group gets an id and the logged-in user as owner and first member; members
- * can be added and removed; getGroup and getAllGroups return what was stored. When the logged-in
+ * can be added and removed; getGroup and getAllGroups return what was stored. A group id it has
+ * not stored is one the app's server created (an organisation's or activity's "gid"): getGroup
+ * stores it from then on, with no name or owner known here. When the logged-in
  * user is added to or removed from a group, the GroupChangeListeners hear of it on a background
- * thread. The owner can't block the group's messages (EaseMobException), nor can anyone block or
- * unblock a group that isn't stored.
+ * thread. The owner can't block the group's messages (EaseMobException).
  */
 package com.easemob.chat;
 
@@ -42,6 +43,9 @@ public class EMGroupManager {
 
 	public EMGroup getGroup(String groupId) {
 		synchronized (groups) {
+			if (groupId != null && !groups.containsKey(groupId)) {
+				groups.put(groupId, new EMGroup(groupId, null, null));
+			}
 			return groups.get(groupId);
 		}
 	}

@@ -4,13 +4,17 @@
  * LinkCardActivity). There is no chat service here: the screen builds a simple view in code that
  * shows whom it was opened for, from the extras the callers put: "chatType" 1 with "userId",
  * "userName" and "profile" for a single chat, "chatType" 2 with "groupId" (and "tag"/"data": 1 and
- * an organisation id, or 2 and an activity id) for a group chat.
+ * an organisation id, or 2 and an activity id) for a group chat. A group chat offers the app's
+ * chat settings (GroupSetActivity, with the same extras), as the demo's group chat does; it closes
+ * when the settings went on to the organisation or activity (RESULT_OK).
  */
 package com.easemob.chatuidemo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,6 +52,15 @@ public class ChatActivity extends Activity {
 			} else if (tag == 2) {
 				addLine(layout, "活动: " + data);
 			}
+			Button settings = new Button(this);
+			settings.setText("聊天设置");
+			settings.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(getIntent()).setClass(ChatActivity.this, GroupSetActivity.class), 1);
+				}
+			});
+			layout.addView(settings);
 		} else {
 			String userId = intent.getStringExtra("userId");
 			String userName = intent.getStringExtra("userName");
@@ -62,6 +75,14 @@ public class ChatActivity extends Activity {
 		}
 		addLine(layout, "聊天服务不可用");
 		setContentView(layout);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			finish();
+		}
 	}
 
 	private void addLine(LinearLayout layout, String text) {

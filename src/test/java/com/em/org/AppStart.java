@@ -119,6 +119,9 @@ public class AppStart {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
+            case "page":
+                ((android.support.v4.view.ViewPager) find(root(), step[1])).setCurrentItem(Integer.parseInt(step[2]), false);
+                break;
             case "wait":
                 settle(Long.parseLong(step[1]));
                 break;

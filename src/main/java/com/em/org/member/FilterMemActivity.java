@@ -79,7 +79,7 @@ public class FilterMemActivity extends BaseTitleActivity {
             model.setMid(info.mid);
             model.setName(info.name);
             model.setProfile(info.profile);
-            model.setType(info.type);
+            model.setType(info.status);
 
             models.add(model);
         }
@@ -93,8 +93,8 @@ public class FilterMemActivity extends BaseTitleActivity {
 
         adapter = new MemberListAdapter(this, models);
 
-        // The title and the count view both start from the members whose type is already 1 when
-        // the screen opens.
+        // The title and the count view both start from the members whose status is already 1
+        // (picked) when the screen opens.
         Integer count = countSelected(models);
         setTitle("已选" + count + "人");
         adapter.bindCountView(count, countView, true);
@@ -108,13 +108,13 @@ public class FilterMemActivity extends BaseTitleActivity {
             case R.id.rootright:
                 models = adapter.getModels();
                 int selected = 0;
-                // Writes each model's state back into targets by index, type 1 for selected and 2
-                // for everything else, and counts the selected ones.
+                // Writes each model's state back into targets by index, status 1 for selected and 2
+                // for everything else (as SendNoticeActivity reads it), and counts the selected ones.
                 for (int i = 0; i < models.size(); i++) {
                     if (1 != models.get(i).getType().intValue()) {
-                        targets.get(i).type = 2;
+                        targets.get(i).status = 2;
                     } else {
-                        targets.get(i).type = 1;
+                        targets.get(i).status = 1;
                         selected++;
                     }
                 }

@@ -2,6 +2,7 @@ package com.em.org.push;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -149,7 +150,7 @@ public class PushHelper implements BaseHttp.HttpCallback {
         }
     }
 
-    private final Handler handler = new Handler() {
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -269,6 +270,27 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         json.put("joinWay", entity.getJoinWay());
                         OrgMsg orgMsg = new OrgMsg(me, type, entity.getOrg(), entity.getUser(), json.toString());
                         new OrgMsgHelper().insert(orgMsg);
+                        // The program's admin screens read the application as a GroupApply row
+                        // (OrgApplyListActivity), reached through the message tab's apply row.
+                        com.em.org.entity.GroupApply apply = new com.em.org.entity.GroupApply();
+                        apply.setMe(me);
+                        apply.setUser(JSON.toJSONString(entity.getUser()));
+                        apply.setOrgId(unnamed.ActivityDataHelper.localId(unnamed.ActivityDataHelper.KIND_ORG, entity.getOrgId()));
+                        apply.setOrgName(entity.getOrg().getTitle());
+                        apply.setReason(entity.getMessage());
+                        apply.setGremark(entity.getGremark());
+                        apply.setRecvTime(String.valueOf(System.currentTimeMillis()));
+                        new unnamed.GroupApplyDao().save(apply);
+                        int applyType = com.em.org.entity.EventMessage.Type.TYPE_ORG_APPLY;
+                        com.em.org.entity.EventMessage row = new com.em.org.entity.EventMessage(applyType);
+                        for (com.em.org.entity.EventMessage m : new unnamed.ApplyCounter().getEventMessages()) {
+                            if (m.getType() != null && m.getType() == applyType) row = m;
+                        }
+                        row.setAddTime(apply.getRecvTime());
+                        row.setContent(entity.getUser().getName() + "申请加入“" + apply.getOrgName() + "”");
+                        row.incrCount();
+                        new unnamed.ApplyCounter().updateMessage(row);
+                        unnamed.ConfigUtils.putValue("DAO_NOTICE_UPDATE", true);
                         sendBroadcast(genSnackMsg(entity.getJoinWay()), "org");
                         break;
                     }
