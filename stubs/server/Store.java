@@ -102,7 +102,7 @@ class Store {
 
     static class Discuss {
         String discussId, eventId, user, content, targetId;
-        JSONArray photos;
+        JSONArray photos, about;
         long ctime;
     }
 
@@ -908,6 +908,7 @@ class Store {
                 d.user = me.user;
                 d.content = or(in.getString("content"), "");
                 d.photos = photos;
+                d.about = or(in.getJSONArray("about"), new JSONArray());
                 d.ctime = System.currentTimeMillis();
                 String targetId = in.getString("targetId");
                 Discuss target = empty(targetId) ? null : discusses.get(targetId);
@@ -917,6 +918,7 @@ class Store {
                 Set<String> recv = new LinkedHashSet<>();
                 recv.add(e.builder);
                 if (target != null) recv.add(target.user);
+                for (int i = 0; i < d.about.size(); i++) if (users.containsKey(d.about.getString(i))) recv.add(d.about.getString(i));
                 recv.remove(me.user);
                 for (String r : recv) {
                     push(r, "EventDiscuss", "eventId", e.eventId, "event", eventBrief(e, r), "user", brief(me),
@@ -932,7 +934,7 @@ class Store {
                 return page(discussWhere(d -> d.eventId.equals(eventId)), in, d -> discussJson(d, false));
             }
             case "queryRecive":
-                return page(discussWhere(d -> !d.user.equals(me.user) && (me.user.equals(builderOf(d))
+                return page(discussWhere(d -> !d.user.equals(me.user) && (me.user.equals(builderOf(d)) || d.about.contains(me.user)
                         || (d.targetId != null && discusses.containsKey(d.targetId) && me.user.equals(discusses.get(d.targetId).user)))),
                         in, d -> discussJson(d, true));
             case "querySend":
@@ -968,6 +970,7 @@ class Store {
         JSONObject item = new JSONObject(true);
         item.put("discussId", d.discussId);
         item.put("eventId", d.eventId);
+        item.put("targetId", d.targetId);
         item.put("content", d.content);
         item.put("photos", d.photos);
         item.put("ctime", String.valueOf(d.ctime));

@@ -66,6 +66,7 @@ public class SaveActivityTask implements Runnable, BaseHttp.HttpCallback {
 		}
 		ActivityModify.getRequestHelper(page).saveActivity(changed);
 		ConfigUtils.putFlag("TAG_ACTIVITY_UPDATE", true);
+		ConfigUtils.setFlag("DAO_SCHEDULE_UPDATE", true);
 		close();
 		AppContext.getInstance().showToast("修改成功");
 		page.finish();
