@@ -61,6 +61,11 @@ import unnamed.ConfigUtils;
  *   as PHONE PASSWORD       the app runs as that registered phone, as a login leaves it
  *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do
  *   alarm                   the clock moves to the next alarm set, and it goes off
+ *   friend PHONE PHONE      the two registered phones follow each other (friends)
+ *   join PHONE              that registered phone joins every activity it was invited to
+ *   photos N                N pictures in the phone's album (the media store)
+ *   cell #id N              tap the view of item N of a list or grid (built when not shown)
+ *   long #id N              long-press item N of a list or grid
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
  *   login PHONE PASSWORD    register PHONE on the server stand-in (with the code it hands out)
@@ -164,6 +169,46 @@ public class AppStart {
                 }
                 SystemClock.setCurrentTimeMillis(Math.max(next.getTriggerAtMs(), System.currentTimeMillis()));
                 shadowOf(alarms).fireAlarm(next);
+                break;
+            }
+            case "friend": {
+                Map<String, Object> body = new HashMap<>();
+                body.put("target", SecretUtil.encrypt(step[2]));
+                TestServer.post(server, "/auth/relation/focus", tokens.get(step[1]), body);
+                body.put("target", SecretUtil.encrypt(step[1]));
+                TestServer.post(server, "/auth/relation/focus", tokens.get(step[2]), body);
+                break;
+            }
+            case "join": {
+                com.alibaba.fastjson.JSONArray pushes = TestServer.post(server, "/auth/push/ask", tokens.get(step[1]),
+                        new HashMap<>()).getJSONObject("data").getJSONArray("result");
+                for (int i = 0; i < pushes.size(); i++) {
+                    if ("EventInvite".equals(pushes.getJSONObject(i).getString("pushType"))) {
+                        Map<String, Object> body = new HashMap<>();
+                        body.put("eventId", pushes.getJSONObject(i).getString("eventId"));
+                        TestServer.post(server, "/auth/event/private/addEvent", tokens.get(step[1]), body);
+                    }
+                }
+                break;
+            }
+            case "photos":
+                com.em.org.album.Album.pictures(Integer.parseInt(step[1]));
+                break;
+            case "cell": {
+                AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
+                int n = Integer.parseInt(step[2]);
+                View cell = grid.getChildAt(n - grid.getFirstVisiblePosition());
+                if (cell == null) {
+                    cell = grid.getAdapter().getView(n, null, (ViewGroup) grid);
+                }
+                cell.performClick();
+                break;
+            }
+            case "long": {
+                AdapterView<?> held = (AdapterView<?>) find(root(), step[1]);
+                int n = Integer.parseInt(step[2]);
+                held.getOnItemLongClickListener().onItemLongClick(held,
+                        held.getChildAt(n - held.getFirstVisiblePosition()), n, held.getItemIdAtPosition(n));
                 break;
             }
             case "wait":
@@ -294,6 +339,22 @@ public class AppStart {
         parcel.recycle();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // A singleTask (or clear-top) screen already on the stack gets the intent in onNewIntent.
+            for (ActivityController<? extends Activity> held : screens) {
+                if (held.get().getClass() == type && !held.get().isFinishing()) {
+                    while (screens.peek() != held) {
+                        startedWith.pop();
+                        screens.pop().pause().stop().destroy();
+                    }
+                    held.newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (!screens.isEmpty()) {
             screens.peek().pause();
