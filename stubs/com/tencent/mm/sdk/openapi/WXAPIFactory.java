@@ -2,7 +2,8 @@
  * Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory, written from this project's
  * callers (WXEntryActivity, ui/ShareActivity, ui/splash/SplashActivity: createWXAPI(context, appId,
  * true)). There is no WeChat client here: sendReq records the request (one for the whole process,
- * as WeChat holds it between the app's screens) and returns true; handleIntent answers the last
+ * as WeChat holds it between the app's screens), starts the app's wxapi.WXEntryActivity as WeChat
+ * does when it answers, and returns true; handleIntent answers the last
  * recorded request once, calling the handler's onResp with errCode 0 (a SendAuth.Resp with a
  * stand-in code and the request's state for a SendAuth.Req, a SendMessageToWX.Resp for a share),
  * and returns false when there is no request to answer.
@@ -26,7 +27,7 @@ public class WXAPIFactory {
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new StandInAPI();
+		return new StandInAPI(context);
 	}
 
 	private static synchronized void record(BaseReq req) {
@@ -58,6 +59,12 @@ public class WXAPIFactory {
 
 	private static class StandInAPI implements IWXAPI {
 
+		private final Context context;
+
+		StandInAPI(Context context) {
+			this.context = context;
+		}
+
 		@Override
 		public boolean registerApp(String appId) {
 			return true;
@@ -69,6 +76,8 @@ public class WXAPIFactory {
 				return false;
 			}
 			record(req);
+			context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return true;
 		}
 
