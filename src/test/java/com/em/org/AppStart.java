@@ -53,19 +53,22 @@ import unnamed.ConfigUtils;
  *   type #id TEXT           put TEXT into an edit text
  *   item #id N              click item N of a list or grid
  *   page #id N              show page N of a view pager
+ *   scroll #id N            scroll a list or grid so that item N is at its top
  *   code #id PHONE          type the SMS code the server stand-in last gave PHONE
  *   launch                  close every screen and start the launcher again (the next start)
  *   contact PHONE NAME      put a contact into the phone's contacts
  *   user PHONE PASSWORD     register another phone on the server stand-in
  *   org TITLE OWNER MEMBER… that phone (OWNER) creates an organisation with the MEMBER phones
  *   as PHONE PASSWORD       the app runs as that registered phone, as a login leaves it
- *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do
+ *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do;
+ *                           V = @TITLE is the id of the event titled TITLE on the server stand-in
  *   alarm                   the clock moves to the next alarm set, and it goes off
  *   friend PHONE PHONE      the two registered phones follow each other (friends)
  *   join PHONE              that registered phone joins every activity it was invited to
  *   photos N                N pictures in the phone's album (the media store)
+ *   pick N                  the gallery answers the last request that left the app with the first N pictures
  *   cell #id N              tap the view of item N of a list or grid (built when not shown)
- *   long #id N              long-press item N of a list or grid
+ *   long #id N              long-press item N of a list or grid (or its row, when the row takes it)
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
  *   login PHONE PASSWORD    register PHONE on the server stand-in (with the code it hands out)
@@ -84,6 +87,9 @@ public class AppStart {
     private Dialog lastDialog = null;
     /** Sessions of the phones registered by the steps, by phone number. */
     private final Map<String, String> tokens = new HashMap<>();
+    /** The pictures `photos` put in the album, and the last request that left the app (a gallery's pick). */
+    private List<String> album = new ArrayList<>();
+    private Intent outside;
 
     @Test
     public void start() throws Exception {
@@ -148,6 +154,9 @@ public class AppStart {
             case "page":
                 ((android.support.v4.view.ViewPager) find(root(), step[1])).setCurrentItem(Integer.parseInt(step[2]), false);
                 break;
+            case "scroll":
+                ((AdapterView<?>) find(root(), step[1])).setSelection(Integer.parseInt(step[2]));
+                break;
             case "code":
                 ((EditText) find(root(), step[1])).setText(server.lastCode(step[2]));
                 break;
@@ -192,8 +201,26 @@ public class AppStart {
                 break;
             }
             case "photos":
-                com.em.org.album.Album.pictures(Integer.parseInt(step[1]));
+                album = com.em.org.album.Album.pictures(Integer.parseInt(step[1]));
                 break;
+            case "pick": {
+                // The phone's gallery answers the screen's last outside request with the first N pictures.
+                android.content.ClipData clip = null;
+                for (int i = 0; i < Integer.parseInt(step[1]); i++) {
+                    android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(album.get(i)));
+                    if (clip == null) {
+                        clip = android.content.ClipData.newRawUri("pictures", uri);
+                    } else {
+                        clip.addItem(new android.content.ClipData.Item(uri));
+                    }
+                }
+                Intent picked = new Intent().setData(clip.getItemAt(0).getUri());
+                picked.setClipData(clip);
+                screens.peek().pause();
+                shadowOf(activity).receiveResult(outside, Activity.RESULT_OK, picked);
+                screens.peek().resume();
+                break;
+            }
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);
@@ -207,6 +234,12 @@ public class AppStart {
             case "long": {
                 AdapterView<?> held = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);
+                if (held.getOnItemLongClickListener() == null) {
+                    // the row takes the long press itself (built when not shown)
+                    View row = held.getChildAt(n - held.getFirstVisiblePosition());
+                    (row != null ? row : held.getAdapter().getView(n, null, (ViewGroup) held)).performLongClick();
+                    break;
+                }
                 held.getOnItemLongClickListener().onItemLongClick(held,
                         held.getChildAt(n - held.getFirstVisiblePosition()), n, held.getItemIdAtPosition(n));
                 break;
@@ -242,6 +275,9 @@ public class AppStart {
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), a[0]);
                 for (int i = 1; i < a.length; i++) {
                     String[] pair = a[i].split("=", 2);
+                    if (pair[1].startsWith("@")) {
+                        pair[1] = eventId(server, pair[1].substring(1));
+                    }
                     if (pair[1].matches("-?\\d{1,9}")) {
                         intent.putExtra(pair[0], Integer.parseInt(pair[1]));
                     } else {
@@ -261,6 +297,20 @@ public class AppStart {
             default:
                 throw new IllegalArgumentException("unknown step: " + step[0]);
         }
+    }
+
+    /** The id of the event titled TITLE on the server stand-in, as a registered phone that sees it finds it. */
+    private String eventId(StubServer server, String title) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        body.put("search", title);
+        for (String token : tokens.values()) {
+            for (Object item : TestServer.post(server, "/auth/event/search", token, body).getJSONObject("data").getJSONArray("result")) {
+                if (title.equals(((com.alibaba.fastjson.JSONObject) item).getString("title"))) {
+                    return ((com.alibaba.fastjson.JSONObject) item).getString("eventId");
+                }
+            }
+        }
+        throw new IllegalStateException("no event titled " + title);
     }
 
     private static String[] rest(String[] step, int from) {
@@ -373,6 +423,7 @@ public class AppStart {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     System.out.println("(leaves the app: " + next + ")");
+                    outside = next;
                     continue;
                 }
                 open(next);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.em.org.R;
 import com.em.org.TestServer;
 import com.em.org.db.EventHelper;
+import com.em.org.http.BaseHttp;
 import com.em.org.http.result.EventDetailResult;
+import com.em.org.ui.richeditor.RichEditorActivity;
 import com.em.org.vo.RemindTime;
 
 import org.junit.After;
@@ -65,7 +68,7 @@ public class EventEditActivityTest {
     }
 
     @Test
-    public void createsAnEventWithPlaceRemindAndPoster() throws Exception {
+    public void createsAnEventWithPlaceRemindPosterAndPhotos() throws Exception {
         EventEditActivity edit = createScreen();
 
         // place: typed into the suggestion screen, the one match picked
@@ -101,6 +104,23 @@ public class EventEditActivityTest {
         shadowOf(edit).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(EventScreens.photo("poster"))));
         until(() -> edit.poster != null && edit.poster.contains("/upload/"), "poster uploaded");
 
+        // two photos in the detail, put in on the rich editor and uploaded when it is done
+        tap(edit.findViewById(R.id.tv_action_content));
+        Intent toEditor = shadowOf(edit).getNextStartedActivityForResult().intent;
+        RichEditorActivity editor = Robolectric.buildActivity(RichEditorActivity.class, toEditor).setup().get();
+        tap(editor.findViewById(R.id.ib_pic));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_album));
+        Intent toPhotos = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ClipData photos = ClipData.newRawUri("photos", Uri.fromFile(EventScreens.photo("photoA")));
+        photos.addItem(new ClipData.Item(Uri.fromFile(EventScreens.photo("photoB"))));
+        Intent picked = new Intent();
+        picked.setClipData(photos);
+        shadowOf(editor).receiveResult(toPhotos, Activity.RESULT_OK, picked);
+        TestServer.settle(600);
+        tap(editor.findViewById(R.id.tv_next));
+        until(editor::isFinishing, "photos uploaded");
+        shadowOf(edit).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
         ((EditText) edit.findViewById(R.id.et_title)).setText("周末爬山");
         tap(edit.findViewById(R.id.tv_next));
         until(edit::isFinishing, "create finishes");
@@ -110,6 +130,7 @@ public class EventEditActivityTest {
         assertEquals("周末爬山", stored.getString("title"));
         assertEquals("北京大学", stored.getString("address"));
         assertEquals(edit.poster, stored.getString("poster"));
+        assertEquals(2, stored.getString("content").split("<img src='" + BaseHttp.URL + "/upload/").length - 1);
         JSONArray storedRemind = stored.getJSONArray("remind");
         assertEquals("EveryDay", storedRemind.getJSONObject(0).getString("type"));
         assertEquals(reminds.get(0).getTime(), storedRemind.getJSONObject(0).getString("time"));
