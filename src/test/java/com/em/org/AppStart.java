@@ -235,9 +235,8 @@ public class AppStart {
                 AdapterView<?> held = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);
                 if (held.getOnItemLongClickListener() == null) {
-                    // the row takes the long press itself (built when not shown)
-                    View row = held.getChildAt(n - held.getFirstVisiblePosition());
-                    (row != null ? row : held.getAdapter().getView(n, null, (ViewGroup) held)).performLongClick();
+                    // the row takes the long press itself (scroll it into view first)
+                    held.getChildAt(n - held.getFirstVisiblePosition()).performLongClick();
                     break;
                 }
                 held.getOnItemLongClickListener().onItemLongClick(held,
