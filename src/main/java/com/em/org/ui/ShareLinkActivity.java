@@ -48,8 +48,8 @@ public class ShareLinkActivity extends BaseTitleActivity implements BaseHttp.Htt
             targets.add(org.getOrgId());
             labels.add("组织：" + org.getTitle());
         }
-        for (User user : new UserHelper().queryByRelation("Focus")) {
-            targets.add(user.getUser());
+        for (com.em.org.adapter.AdapterModel user : new unnamed.RelationDao().getFriendModels()) {
+            targets.add(user.getMid());
             labels.add(user.getName());
         }
 

@@ -52,7 +52,7 @@ public class MemSortController{
 					// Returns null for characters that are not Chinese, so Latin letters fall
 					// through to the regex check below.
 					String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(nameArr[0], format);
-					if(pinyin==null) {
+					if(pinyin==null || pinyin.length==0) {
 						if(!nameStr.matches("[a-zA-Z].*")) {
 							// Jumps to the catch so digits, symbols and other scripts go to bucket
 							// 26 with the "#" label.

@@ -121,13 +121,14 @@ public class OrgInviteMember extends BaseTitleActivity implements BaseHttp.HttpC
         AppContext.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                List<User> userList = new UserHelper().queryByRelation("Focus");
+                // The program keeps the account's friends in RelationDao (the Focus users of this version).
+                List<com.em.org.adapter.AdapterModel> userList = new unnamed.RelationDao().getFriendModels();
 
                 // Cleared first so a second load does not duplicate contacts.
                 contacts.clear();
-                for (User userBean : userList) {
+                for (com.em.org.adapter.AdapterModel userBean : userList) {
                     Member mem = new Member();
-                    String userKey = userBean.getUser();
+                    String userKey = userBean.getMid();
                     if (!orgMem.contains(userKey)) {
                         mem.setUser(userKey);
                         mem.setName(userBean.getName());

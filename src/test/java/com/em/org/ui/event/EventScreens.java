@@ -27,14 +27,14 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /** Test helper for the other version's event screens: the server stand-in and a signed-in user. */
-class EventScreens {
+public class EventScreens {
 
     /**
      * Starts the server stand-in and points the program at it. ButterKnife's click debounce is a
      * static flag that a click re-enables by a post on the main looper; Robolectric keeps statics
      * between tests but drops a test's queued posts, so it is set back as a new process has it.
      */
-    static StubServer start() throws Exception {
+    public static StubServer start() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -45,7 +45,7 @@ class EventScreens {
     }
 
     /** Signs the phone in and keeps its account row, as the program does after a login; returns the token. */
-    static String signIn(StubServer server, String phone) throws Exception {
+    public static String signIn(StubServer server, String phone) throws Exception {
         String user = TestServer.signIn(server, phone, "pass1234");
         Account account = new Account();
         account.setUser(user);
@@ -56,7 +56,7 @@ class EventScreens {
         return com.em.org.AppPreference.getUserToken();
     }
 
-    static JSONObject api(StubServer server, String path, String token, Object... keyValues) throws Exception {
+    public static JSONObject api(StubServer server, String path, String token, Object... keyValues) throws Exception {
         Map<String, Object> body = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             body.put((String) keyValues[i], keyValues[i + 1]);
@@ -65,17 +65,17 @@ class EventScreens {
     }
 
     /** An event made on the server as another phone's create screen would; returns its id. */
-    static String event(StubServer server, String token, String title) throws Exception {
+    public static String event(StubServer server, String token, String title) throws Exception {
         return api(server, "/auth/event/private/create", token, "title", title, "content", "",
                 "poster", "", "address", "北京大学", "position", new double[]{39.99, 116.31})
                 .getJSONObject("data").getString("eventId");
     }
 
-    static JSONObject detail(StubServer server, String token, String eventId) throws Exception {
+    public static JSONObject detail(StubServer server, String token, String eventId) throws Exception {
         return api(server, "/auth/event/query", token, "eventId", eventId).getJSONObject("data").getJSONObject("result");
     }
 
-    static void until(BooleanSupplier done, String what) throws Exception {
+    public static void until(BooleanSupplier done, String what) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -88,12 +88,12 @@ class EventScreens {
     }
 
     /** A tap, then the wait the screens' own repeat guards (Trigger, 500 ms; ButterKnife's debounce) need. */
-    static void tap(android.view.View view) throws Exception {
+    public static void tap(android.view.View view) throws Exception {
         view.performClick();
         com.em.org.TestServer.settle(600);
     }
 
-    static File photo(String name) throws Exception {
+    public static File photo(String name) throws Exception {
         File file = File.createTempFile(name, ".png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
