@@ -50,7 +50,7 @@ import unnamed.ConfigUtils;
  * one (its name and visible texts). Steps to drive the screens come from -Dsteps="a; b" or
  * -Dsteps.file=FILE, one per line or separated by ';':
  *   tap TEXT | tap #id      click the view showing TEXT, or the view with that resource id
- *   type #id TEXT           put TEXT into an edit text
+ *   type #id TEXT           put TEXT into an edit text (or type HINT TEXT: the empty field showing HINT)
  *   item #id N              click item N of a list or grid
  *   page #id N              show page N of a view pager
  *   code #id PHONE          type the SMS code the server stand-in last gave PHONE
@@ -59,11 +59,16 @@ import unnamed.ConfigUtils;
  *   user PHONE PASSWORD     register another phone on the server stand-in
  *   org TITLE OWNER MEMBER… that phone (OWNER) creates an organisation with the MEMBER phones
  *   as PHONE PASSWORD       the app runs as that registered phone, as a login leaves it
- *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do
+ *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do;
+ *                           V = @org is the id of the organisation the last org step created,
+ *                           V = @event the id of the activity the phone stored last
  *   alarm                   the clock moves to the next alarm set, and it goes off
  *   friend PHONE PHONE      the two registered phones follow each other (friends)
  *   join PHONE              that registered phone joins every activity it was invited to
  *   photos N                N pictures in the phone's album (the media store)
+ *   pick N                  the app that a screen's last request left for (the gallery) answers
+ *                           with album picture N (made by photos)
+ *   camera #id              the picture an image view shows is put before the camera (QR scanner)
  *   cell #id N              tap the view of item N of a list or grid (built when not shown)
  *   long #id N              long-press item N of a list or grid
  *   back                    press back on the current screen
@@ -84,6 +89,9 @@ public class AppStart {
     private Dialog lastDialog = null;
     /** Sessions of the phones registered by the steps, by phone number. */
     private final Map<String, String> tokens = new HashMap<>();
+    private Intent outside;
+    private List<String> album = new ArrayList<>();
+    private String lastOrg;
 
     @Test
     public void start() throws Exception {
@@ -192,8 +200,21 @@ public class AppStart {
                 break;
             }
             case "photos":
-                com.em.org.album.Album.pictures(Integer.parseInt(step[1]));
+                album = com.em.org.album.Album.pictures(Integer.parseInt(step[1]));
                 break;
+            case "pick":
+                shadowOf(activity).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                        .setData(android.net.Uri.fromFile(new java.io.File(album.get(Integer.parseInt(step[1]))))));
+                break;
+            case "camera": {
+                android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
+                        ((android.widget.ImageView) find(root(), step[1])).getDrawable();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(activity.getFilesDir(),
+                        com.jalranor.me.capture.CaptureActivity.FRAME_FILE))) {
+                    shown.getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                }
+                break;
+            }
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);
@@ -227,6 +248,7 @@ public class AppStart {
                 for (int i = 2; i < a.length; i++) {
                     members.add(SecretUtil.encrypt(a[i]));
                 }
+                lastOrg = orgId;
                 body.put("orgId", orgId);
                 body.put("targets", members);
                 TestServer.post(server, "/auth/org/addMember", tokens.get(a[1]), body);
@@ -241,7 +263,11 @@ public class AppStart {
                 String[] a = rest(step, 1);
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), a[0]);
                 for (int i = 1; i < a.length; i++) {
-                    String[] pair = a[i].split("=", 2);
+                    String[] pair = a[i].replace("=@org", "=" + lastOrg).split("=", 2);
+                    if (pair[1].equals("@event")) {
+                        List<com.jalranor.me.database.Event> stored = new com.em.org.db.EventHelper().queryAll();
+                        pair[1] = stored.get(stored.size() - 1).getEventId();
+                    }
                     if (pair[1].matches("-?\\d{1,9}")) {
                         intent.putExtra(pair[0], Integer.parseInt(pair[1]));
                     } else {
@@ -296,6 +322,7 @@ public class AppStart {
             return null;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))
+                || view instanceof EditText && ((EditText) view).length() == 0 && text.equals(String.valueOf(((EditText) view).getHint()))
                 || text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
@@ -372,6 +399,7 @@ public class AppStart {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
+                    outside = next;
                     System.out.println("(leaves the app: " + next + ")");
                     continue;
                 }
