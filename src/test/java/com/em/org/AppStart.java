@@ -50,7 +50,7 @@ import unnamed.ConfigUtils;
  * one (its name and visible texts). Steps to drive the screens come from -Dsteps="a; b" or
  * -Dsteps.file=FILE, one per line or separated by ';':
  *   tap TEXT | tap #id      click the view showing TEXT, or the view with that resource id
- *   type #id TEXT           put TEXT into an edit text
+ *   type #id TEXT           put TEXT into an edit text (or type HINT TEXT: the empty field showing HINT)
  *   item #id N              click item N of a list or grid
  *   page #id N              show page N of a view pager
  *   scroll #id N            scroll a list or grid so that item N is at its top
@@ -61,12 +61,14 @@ import unnamed.ConfigUtils;
  *   org TITLE OWNER MEMBER… that phone (OWNER) creates an organisation with the MEMBER phones
  *   as PHONE PASSWORD       the app runs as that registered phone, as a login leaves it
  *   open CLASS key=V …      start a screen with extras (whole numbers, else text), as its callers do;
- *                           V = @TITLE is the id of the event titled TITLE on the server stand-in
+ *                           V = @TITLE is the id of the event titled TITLE on the server stand-in,
+ *                           @org the organisation the last org step created, @event the event stored last
  *   alarm                   the clock moves to the next alarm set, and it goes off
  *   friend PHONE PHONE      the two registered phones follow each other (friends)
  *   join PHONE              that registered phone joins every activity it was invited to
  *   photos N                N pictures in the phone's album (the media store)
  *   pick N                  the gallery answers the last request that left the app with the first N pictures
+ *   camera #id              the picture an image view shows is put before the camera (QR scanner)
  *   cell #id N              tap the view of item N of a list or grid (built when not shown)
  *   long #id N              long-press item N of a list or grid (or its row, when the row takes it)
  *   back                    press back on the current screen
@@ -90,6 +92,7 @@ public class AppStart {
     /** The pictures `photos` put in the album, and the last request that left the app (a gallery's pick). */
     private List<String> album = new ArrayList<>();
     private Intent outside;
+    private String lastOrg;
 
     @Test
     public void start() throws Exception {
@@ -221,6 +224,15 @@ public class AppStart {
                 screens.peek().resume();
                 break;
             }
+            case "camera": {
+                android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
+                        ((android.widget.ImageView) find(root(), step[1])).getDrawable();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(activity.getFilesDir(),
+                        com.jalranor.me.capture.CaptureActivity.FRAME_FILE))) {
+                    shown.getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                }
+                break;
+            }
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);
@@ -259,6 +271,7 @@ public class AppStart {
                 for (int i = 2; i < a.length; i++) {
                     members.add(SecretUtil.encrypt(a[i]));
                 }
+                lastOrg = orgId;
                 body.put("orgId", orgId);
                 body.put("targets", members);
                 TestServer.post(server, "/auth/org/addMember", tokens.get(a[1]), body);
@@ -274,7 +287,12 @@ public class AppStart {
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), a[0]);
                 for (int i = 1; i < a.length; i++) {
                     String[] pair = a[i].split("=", 2);
-                    if (pair[1].startsWith("@")) {
+                    if (pair[1].equals("@org")) {
+                        pair[1] = lastOrg;
+                    } else if (pair[1].equals("@event")) {
+                        List<com.jalranor.me.database.Event> stored = new com.em.org.db.EventHelper().queryAll();
+                        pair[1] = stored.get(stored.size() - 1).getEventId();
+                    } else if (pair[1].startsWith("@")) {
                         pair[1] = eventId(server, pair[1].substring(1));
                     }
                     if (pair[1].matches("-?\\d{1,9}")) {
@@ -345,6 +363,7 @@ public class AppStart {
             return null;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))
+                || view instanceof EditText && ((EditText) view).length() == 0 && text.equals(String.valueOf(((EditText) view).getHint()))
                 || text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
@@ -421,8 +440,8 @@ public class AppStart {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
-                    System.out.println("(leaves the app: " + next + ")");
                     outside = next;
+                    System.out.println("(leaves the app: " + next + ")");
                     continue;
                 }
                 open(next);
