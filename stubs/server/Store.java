@@ -841,7 +841,7 @@ class Store {
         JSONObject data = new JSONObject(true);
         data.put("eventId", e.eventId);
         data.put("code", e.code);
-        data.put("shortUrl", baseUrl + "/share/e/" + e.eventId);
+        data.put("shortUrl", baseUrl + "/b/e/" + e.eventId);
         return data;
     }
 
@@ -1437,7 +1437,7 @@ class Store {
         j.put("feedback", e.feedback);
         j.put("minute", e.minute);
         j.put("code", e.code);
-        j.put("shortUrl", baseUrl + "/share/e/" + e.eventId);
+        j.put("shortUrl", baseUrl + "/b/e/" + e.eventId);
         JSONArray scenes = new JSONArray();
         for (Scene s : e.scenes) {
             JSONObject sj = new JSONObject(true);

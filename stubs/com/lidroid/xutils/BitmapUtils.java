@@ -298,12 +298,13 @@ public class BitmapUtils {
 		while (bounds.outWidth / sampleSize > maxWidth || bounds.outHeight / sampleSize > maxHeight) {
 			sampleSize *= 2;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize;
-		if (data != null) {
-			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		// Decoded whole and scaled down by sampleSize: Robolectric's decoder crops the picture
+		// instead of sampling it when given inSampleSize.
+		Bitmap full = data != null ? BitmapFactory.decodeByteArray(data, 0, data.length) : BitmapFactory.decodeFile(path);
+		if (full == null || sampleSize == 1) {
+			return full;
 		}
-		return BitmapFactory.decodeFile(path, options);
+		return Bitmap.createScaledBitmap(full, bounds.outWidth / sampleSize, bounds.outHeight / sampleSize, true);
 	}
 
 	private <T extends View> void showBitmap(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,

@@ -64,6 +64,7 @@ import unnamed.ConfigUtils;
  *   friend PHONE PHONE      the two registered phones follow each other (friends)
  *   join PHONE              that registered phone joins every activity it was invited to
  *   photos N                N pictures in the phone's album (the media store)
+ *   camera #id              the camera (what the QR scanner reads) sees the picture #id shows
  *   cell #id N              tap the view of item N of a list or grid (built when not shown)
  *   long #id N              long-press item N of a list or grid
  *   back                    press back on the current screen
@@ -194,6 +195,16 @@ public class AppStart {
             case "photos":
                 com.em.org.album.Album.pictures(Integer.parseInt(step[1]));
                 break;
+            case "camera": {
+                // the camera (the scanner's frame file) sees the picture this image view shows
+                android.widget.ImageView shown = (android.widget.ImageView) find(root(), step[1]);
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(
+                        activity.getFilesDir(), com.jalranor.me.capture.CaptureActivity.FRAME_FILE))) {
+                    ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap()
+                            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                }
+                break;
+            }
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);

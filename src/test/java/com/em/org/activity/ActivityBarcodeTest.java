@@ -7,12 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.em.org.MainScreen;
 import com.em.org.R;
 import com.em.org.http.BaseHttp;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +74,11 @@ public class ActivityBarcodeTest {
         assertEquals("周末爬山", ((TextView) barcode.findViewById(R.id.tv_name)).getText().toString());
         ImageView image = barcode.findViewById(R.id.iv_barcode);
         until(() -> image.getDrawable() != null);
+        // the code shown is whole: a scan of it reads the link
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        assertEquals(link, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText());
     }
 }

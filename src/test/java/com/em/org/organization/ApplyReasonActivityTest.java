@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.em.org.OrgSetup;
 import com.em.org.R;
 import com.em.org.TestServer;
+import com.em.org.activity.ActivityDetail;
+import com.em.org.activity.ActivityRecord;
 import com.em.org.http.BaseHttp;
 
 import org.junit.After;
@@ -27,9 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import server.StubServer;
-import unnamed.OrgDataCache;
+import unnamed.ActivityDataHelper;
 
-/** A user asks to join an organisation with a reason: OrgApplyActivity, then ApplyReasonActivity. */
+/**
+ * A user asks to join an organisation with a reason: from an activity of the organisation
+ * (ActivityRecord, ActivityDetail's organisation row) to OrgApplyActivity, then ApplyReasonActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyReasonActivityTest {
 
@@ -48,7 +53,11 @@ public class ApplyReasonActivityTest {
         server.stop();
     }
 
-    /** Signs the phone in as the app's user, creates the admin's organisation, opens the reason screen from the apply screen. */
+    /**
+     * Signs the phone in as the app's user; the admin creates an organisation and an activity of it.
+     * The user opens the activity (as its QR code does), its detail and the organisation row, then
+     * the reason screen from the apply screen.
+     */
     private ApplyReasonActivity openAs(String phone) throws Exception {
         String me = TestServer.signIn(server, phone, "pass123");
         adminToken = TestServer.register(server, "13800000001", "pass123");
@@ -56,9 +65,16 @@ public class ApplyReasonActivityTest {
         if (phone.equals("13800000003")) {
             OrgSetup.addMembers(server, adminToken, org.getString("orgId"), me);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrgApplyActivity.class)
-                .putExtra("orgInfo", new OrgDataCache().toOrgInfo(org));
-        OrgApplyActivity apply = Robolectric.buildActivity(OrgApplyActivity.class, intent).setup().get();
+        String eventId = TestServer.post(server, "/auth/event/org/create", adminToken,
+                OrgSetup.body("orgId", org.getString("orgId"), "title", "读书分享")).getJSONObject("data").getString("eventId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityRecord.class)
+                .putExtra("activityId", ActivityDataHelper.toActivityId(eventId));
+        ActivityRecord record = Robolectric.buildActivity(ActivityRecord.class, intent).setup().get();
+        TestServer.settle(1500);
+        record.findViewById(R.id.detail_ib).performClick();
+        ActivityDetail detail = Robolectric.buildActivity(ActivityDetail.class, shadowOf(record).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.org_layout).performClick();
+        OrgApplyActivity apply = Robolectric.buildActivity(OrgApplyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TestServer.settle(1000);
         apply.findViewById(R.id.btn_add).performClick();
         Intent next = shadowOf(apply).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.em.org.R;
 import com.em.org.TestServer;
 import com.em.org.activity.ActivityRecord;
@@ -77,9 +78,10 @@ public class CaptureActivityTest {
         Map<String, Object> body = new HashMap<>();
         body.put("square", "Chess Club");
         body.put("title", "Chess night");
-        String eventId = TestServer.post(server, "/auth/event/discover/create", bob, body)
-                .getJSONObject("data").getString("eventId");
-        showQrCode(server.url() + "/b/e/" + eventId, "event");
+        JSONObject created = TestServer.post(server, "/auth/event/discover/create", bob, body).getJSONObject("data");
+        String eventId = created.getString("eventId");
+        // the link the activity's QR code shows (ActivityDetail's 活动二维码)
+        showQrCode(created.getString("shortUrl"), "event");
 
         CaptureActivity[] screen = new CaptureActivity[1];
         Intent opened = scan(screen);
