@@ -65,6 +65,8 @@ import unnamed.ConfigUtils;
  *   join PHONE              that registered phone joins every activity it was invited to
  *   photos N                N pictures in the phone's album (the media store)
  *   camera #id              the camera (what the QR scanner reads) sees the picture #id shows
+ *   pull #id                pull the list down (to refresh it)
+ *   shown #id               print whether the view is shown (a badge without text)
  *   cell #id N              tap the view of item N of a list or grid (built when not shown)
  *   long #id N              long-press item N of a list or grid
  *   back                    press back on the current screen
@@ -205,6 +207,12 @@ public class AppStart {
                 }
                 break;
             }
+            case "pull":
+                MainScreen.pull((android.widget.ListView) find(root(), step[1]), 400);
+                break;
+            case "shown":
+                System.out.println("  " + step[1] + (find(root(), step[1]).isShown() ? " shown" : " not shown"));
+                break;
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);

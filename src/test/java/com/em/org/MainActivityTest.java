@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
-import com.em.org.entity.EventMessage;
 import com.em.org.fragment.EventFragment;
 import com.em.org.fragment.FindFragment;
 import com.em.org.fragment.LinkFragment;
@@ -37,6 +36,8 @@ import com.em.org.set.AboutActivity;
 import com.em.org.set.MyInfoActivity;
 import com.em.org.set.SystemActivity;
 import com.em.org.set.WebViewActivity;
+import com.em.org.push.PushHelper;
+import com.em.org.util.SecretUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 import unnamed.ApplyCounter;
-import unnamed.ChatMessageCounter;
-import unnamed.ConfigUtils;
 
 /** The main screen: its start as a guest and signed in, tabs, drawer, badges and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,34 +131,38 @@ public class MainActivityTest {
             drawerView.findViewById(entries[i]).performClick();
             opened = nextIntent();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            main.getPackageManager().getActivityInfo(opened.getComponent(), 0);
         }
         assertTrue(opened.getStringExtra("url").endsWith("/sample-control-web/single/app/help"));
         assertEquals("帮助", opened.getStringExtra("title"));
     }
 
-    /** The message list's item click is injected by ViewUtils (@OnItemClick). */
+    /**
+     * Another user's friend request and application to join reach the main screen through the push
+     * cycle. The message list's item click is injected by ViewUtils (@OnItemClick).
+     */
     @Test
-    public void badgesShowUnreadGroupsAndFriendRequestsAndGoWhenRead() throws Exception {
-        signInWithData(server, "13800000001");
-        EventMessage applies = new EventMessage(EventMessage.Type.TYPE_ORG_APPLY);
-        applies.setAddTime("2000");
-        applies.setCount(2);
-        new ChatMessageCounter().updateMessage(applies);
-        EventMessage system = new EventMessage(EventMessage.Type.TYPE_SYS_MSG);
-        system.setAddTime("1000");
-        new ChatMessageCounter().updateMessage(system);
-        ConfigUtils.put("STR_FRIEND_APPLY_CNT", 1);
-
+    public void badgesCountWhatTheServerSendsAndGoWhenRead() throws Exception {
+        String token = signInWithData(server, "13800000001");
         MainActivity main = start();
         View friendBadge = main.findViewById(R.id.tv_friend_badge);
         View eventBadge = main.findViewById(R.id.tv_event_badge);
+        assertEquals(View.GONE, friendBadge.getVisibility());
+        assertEquals(View.GONE, eventBadge.getVisibility());
+        String other = TestServer.register(server, "13800000002", "secret2");
+        String orgId = OrgSetup.createOrg(server, token, "读书会").getString("orgId");
+        TestServer.post(server, "/auth/relation/focus", other, OrgSetup.body("target", SecretUtil.encrypt("13800000001")));
+        TestServer.post(server, "/auth/org/apply", other, OrgSetup.body("orgId", orgId, "message", "我想一起读书"));
+        PushHelper.instance = null;
+        PushHelper.getInstance().notifyDrag();
+        TestServer.settle(2000);
         assertEquals(View.VISIBLE, friendBadge.getVisibility());
         assertEquals(View.VISIBLE, eventBadge.getVisibility());
 
         main.findViewById(R.id.rb_event).performClick();
         TestServer.settle(300);
         XBaseListView messages = (XBaseListView) main.findViewById(R.id.message_list);
-        assertEquals(2, rows(messages));
+        assertEquals(1, rows(messages));
         messages.performItemClick(messages.getChildAt(1), 1, 1);
         assertEquals(OrgApplyListActivity.class.getName(), nextStarted());
         assertEquals(0, new ApplyCounter().getCount());
