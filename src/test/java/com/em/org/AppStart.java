@@ -69,6 +69,8 @@ import unnamed.ConfigUtils;
  *   photos N                N pictures in the phone's album (the media store)
  *   pick N                  the gallery answers the last request that left the app with the first N pictures
  *   camera #id              the picture an image view shows is put before the camera (QR scanner)
+ *   pull #id                pull the list down (to refresh it)
+ *   shown #id               print whether the view is shown (a badge without text)
  *   cell #id N              tap the view of item N of a list or grid (built when not shown)
  *   long #id N              long-press item N of a list or grid (or its row, when the row takes it)
  *   back                    press back on the current screen
@@ -233,6 +235,12 @@ public class AppStart {
                 }
                 break;
             }
+            case "pull":
+                MainScreen.pull((android.widget.ListView) find(root(), step[1]), 400);
+                break;
+            case "shown":
+                System.out.println("  " + step[1] + (find(root(), step[1]).isShown() ? " shown" : " not shown"));
+                break;
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
                 int n = Integer.parseInt(step[2]);
