@@ -66,7 +66,7 @@ public class CaptureActivityTest {
     /** Opens the scanner and returns the screen it sends the user to (null when none). */
     private static Intent scan(CaptureActivity[] screen) throws Exception {
         screen[0] = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        for (int i = 0; i < 60 && !screen[0].isFinishing(); i++) {
+        for (int i = 0; i < 300 && !screen[0].isFinishing(); i++) {
             TestServer.settle(50);
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

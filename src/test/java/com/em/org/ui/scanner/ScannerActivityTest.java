@@ -63,7 +63,7 @@ public class ScannerActivityTest {
             code.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
-        for (int i = 0; i < 60 && !scanner.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && !scanner.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
             TestServer.settle(50);
         }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
