@@ -1,29 +1,29 @@
 package unnamed;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import com.em.org.AppContext;
 import com.em.org.entity.ActivityInvite;
+import com.em.org.push.PushHelper;
+import com.jalranor.me.database.EventMsg;
+import com.jalranor.me.database.EventMsgDao;
+
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The table "ActivityInvite" (com.em.org.entity.ActivityInvite) in the app's database, for the
- * signed-in account.
+ * The signed-in account's activity invitations: the "EventInvite" event messages PushHelper stores
+ * (EventMsg, the table EVENT_MSG), each read as an ActivityInvite (its id the message's, its
+ * activity the local id of the message's event).
  */
 public class ActivityInviteDao {
 
-    private final SQLiteDatabase db;
-    private final String me;
+    private final EventMsgDao dao = AppContext.getInstance().getDaoSession().getEventMsgDao();
+    private final String me = AppContext.me();
 
-    public ActivityInviteDao() {
-        db = AppContext.getInstance().getDaoSession().getDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS ActivityInvite (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " me TEXT, activityId INTEGER)");
-        me = AppContext.me();
+    private QueryBuilder<EventMsg> mine() {
+        return dao.queryBuilder().where(EventMsgDao.Properties.Me.eq(me),
+                EventMsgDao.Properties.Type.eq(PushHelper.EventMsgType.EventInvite));
     }
 
     /**
@@ -31,37 +31,24 @@ public class ActivityInviteDao {
      */
     public List<ActivityInvite> findAll() {
         List<ActivityInvite> list = new ArrayList<ActivityInvite>();
-        Cursor c = db.rawQuery("SELECT id, me, activityId FROM ActivityInvite WHERE me = ? ORDER BY id DESC",
-                new String[]{me});
-        try {
-            while (c.moveToNext()) {
-                ActivityInvite invite = new ActivityInvite();
-                invite.setId(c.getInt(0));
-                invite.setMe(c.getString(1));
-                invite.setActivityId(c.isNull(2) ? null : c.getInt(2));
-                list.add(invite);
-            }
-        } finally {
-            c.close();
+        for (EventMsg msg : mine().orderDesc(EventMsgDao.Properties.Id).list()) {
+            ActivityInvite invite = new ActivityInvite();
+            invite.setId(msg.getId().intValue());
+            invite.setMe(msg.getMe());
+            invite.setActivityId(ActivityDataHelper.toActivityId(msg.getEventId()));
+            list.add(invite);
         }
         return list;
     }
 
-    public void save(ActivityInvite invite) {
-        ContentValues values = new ContentValues();
-        values.put("me", invite.getMe());
-        values.put("activityId", invite.getActivityId());
-        invite.setId((int) db.insert("ActivityInvite", null, values));
-    }
-
     public void deleteById(Integer id) {
-        db.delete("ActivityInvite", "id = ?", new String[]{String.valueOf(id)});
+        dao.deleteByKey(Long.valueOf(id));
     }
 
     /**
      * Deletes the signed-in account's invitations only.
      */
     public void deleteAll() {
-        db.delete("ActivityInvite", "me = ?", new String[]{me});
+        mine().buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

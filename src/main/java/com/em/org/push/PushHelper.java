@@ -255,6 +255,22 @@ public class PushHelper implements BaseHttp.HttpCallback {
     }
 
     /**
+     * Raises the unread count of the message tab's row of this type (EventMessage.Type), made when
+     * missing, shows the newest message on it and has the tab reload.
+     */
+    private void bumpMessage(int type, String addTime, String content) {
+        com.em.org.entity.EventMessage row = new com.em.org.entity.EventMessage(type);
+        for (com.em.org.entity.EventMessage m : new unnamed.ApplyCounter().getEventMessages()) {
+            if (m.getType() != null && m.getType() == type) row = m;
+        }
+        row.setAddTime(addTime);
+        row.setContent(content);
+        row.incrCount();
+        new unnamed.ApplyCounter().updateMessage(row);
+        unnamed.ConfigUtils.putValue("DAO_NOTICE_UPDATE", true);
+    }
+
+    /**
      * Applies one push entity to the local store and marks which views need refreshing. The catch
      * keeps one bad entity from stopping the rest of the batch.
      */
@@ -285,16 +301,8 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         apply.setGremark(entity.getGremark());
                         apply.setRecvTime(String.valueOf(System.currentTimeMillis()));
                         new unnamed.GroupApplyDao().save(apply);
-                        int applyType = com.em.org.entity.EventMessage.Type.TYPE_ORG_APPLY;
-                        com.em.org.entity.EventMessage row = new com.em.org.entity.EventMessage(applyType);
-                        for (com.em.org.entity.EventMessage m : new unnamed.ApplyCounter().getEventMessages()) {
-                            if (m.getType() != null && m.getType() == applyType) row = m;
-                        }
-                        row.setAddTime(apply.getRecvTime());
-                        row.setContent(entity.getUser().getName() + "申请加入“" + apply.getOrgName() + "”");
-                        row.incrCount();
-                        new unnamed.ApplyCounter().updateMessage(row);
-                        unnamed.ConfigUtils.putValue("DAO_NOTICE_UPDATE", true);
+                        bumpMessage(com.em.org.entity.EventMessage.Type.TYPE_ORG_APPLY, apply.getRecvTime(),
+                                entity.getUser().getName() + "申请加入“" + apply.getOrgName() + "”");
                         sendBroadcast(genSnackMsg(entity.getJoinWay()), "org");
                         break;
                     }
@@ -359,6 +367,10 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         EventMsg inviteMsg = new EventMsg(me, type, entity.getEvent().getEventId()
                                 , entity.getEvent().getTitle(), entity.getEvent().getPoster(), entity.getUser());
                         new EventMsgHelper().insert(inviteMsg);
+                        // The program's invitation list (ActivityInviteActivity) reads these rows,
+                        // reached through the message tab's invite row.
+                        bumpMessage(com.em.org.entity.EventMessage.Type.TYPE_ACT_INVITE, inviteMsg.getAddTime(),
+                                entity.getUser().getName() + "邀请您参加“" + inviteMsg.getTitle() + "”");
                         refreshController.setEvent(entity.getRecv());
                         sendBroadcast("收到一条事件邀请", "event");
                         break;
@@ -386,6 +398,10 @@ public class PushHelper implements BaseHttp.HttpCallback {
                                 , entity.getDiscussId(), entity.getContent()
                                 , photos, entity.getTargetId(), entity.getTargetContent(), s);
                         new EventMsgHelper().insert(eventDiscuss);
+                        // Read by the program's interaction list (InteractListActivity), reached
+                        // through the message tab's interact row.
+                        bumpMessage(com.em.org.entity.EventMessage.Type.TYPE_INTERACT, eventDiscuss.getAddTime(),
+                                entity.getUser().getName() + "评论了“" + eventDiscuss.getTitle() + "”");
                         sendBroadcast(entity.getUser().getName() + "评论了你", "event");
                         refreshController.setEvent(entity.getRecv());
                         break;

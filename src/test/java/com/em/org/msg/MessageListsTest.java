@@ -11,11 +11,15 @@ import com.em.org.AppPreference;
 import com.em.org.R;
 import com.em.org.Screens;
 import com.em.org.TestServer;
-import com.em.org.entity.ActivityInvite;
+import com.em.org.db.EventMsgHelper;
 import com.em.org.entity.CalendarItem;
-import com.em.org.entity.Interact;
+import com.em.org.entity.EventMessage;
 import com.em.org.entity.SystemMsg;
+import com.em.org.http.BaseHttp;
+import com.em.org.push.PushHelper;
+import com.jalranor.me.database.EventMsg;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +28,56 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import server.StubServer;
+import unnamed.ActivityDataHelper;
 import unnamed.ActivityInviteDao;
+import unnamed.ApplyCounter;
 import unnamed.CalendarItemDao;
 import unnamed.InteractDao;
 import unnamed.SystemMsgDao;
 
-/** The message lists, each opened with two stored messages, one of which is deleted. */
+/**
+ * The message lists, each opened with two messages, one of which is deleted. Invitations and
+ * comments come from another user on the server stand-in through the push cycle.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListsTest {
 
+    private StubServer server;
+
     @Before
-    public void signIn() {
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        BaseHttp.URL = server.url();
         AppPreference.writeStringVariable("STR_USER_PHONENUM", "u1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The other phone's activity titled title on the server stand-in; returns its event id. */
+    private String event(String token, String title) throws Exception {
+        return TestServer.post(server, "/auth/event/private/create", token, Map.of("title", title))
+                .getJSONObject("data").getString("eventId");
+    }
+
+    /** One push cycle: the signed-in user's pushes are fetched, stored and acknowledged. */
+    private static void pull() throws Exception {
+        PushHelper.instance = null;
+        PushHelper.getInstance().notifyDrag();
+        TestServer.settle(2000);
+    }
+
+    /** The unread count of the message tab's row of this type. */
+    private static int unread(int type) {
+        for (EventMessage m : new ApplyCounter().getEventMessages()) {
+            if (m.getType() == type) return m.getCount();
+        }
+        return 0;
     }
 
     /** The texts of the list's rows, by the given text view of each row. */
@@ -58,46 +99,43 @@ public class MessageListsTest {
         TestServer.settle(200);
     }
 
-    private static ActivityInvite invite(int activityId) {
-        ActivityInvite invite = new ActivityInvite();
-        invite.setMe(AppPreference.readStringVariable("STR_USER_PHONENUM"));
-        invite.setActivityId(activityId);
-        return invite;
-    }
-
     @Test
     public void activityInvitations() throws Exception {
-        new ActivityInviteDao().save(invite(7));
-        new ActivityInviteDao().save(invite(8));
+        String me = TestServer.signIn(server, "13800000002", "secret2");
+        String other = TestServer.register(server, "13800000001", "secret1");
+        String hike = event(other, "爬山"), dinner = event(other, "聚餐");
+        TestServer.post(server, "/auth/event/transmit", other, Map.of("eventId", hike, "targets", List.of(me)));
+        TestServer.post(server, "/auth/event/transmit", other, Map.of("eventId", dinner, "targets", List.of(me)));
+        pull();
+        assertEquals(2, unread(EventMessage.Type.TYPE_ACT_INVITE));
         Activity screen = Robolectric.buildActivity(ActivityInviteActivity.class).setup().get();
-        assertEquals(List.of("活动 8", "活动 7"), rows(screen, R.id.invite_listView, R.id.invite_title));
+        String hikeRow = "活动 " + ActivityDataHelper.toActivityId(hike);
+        assertEquals(List.of("活动 " + ActivityDataHelper.toActivityId(dinner), hikeRow),
+                rows(screen, R.id.invite_listView, R.id.invite_title));
 
         deleteFirst(screen, R.id.invite_listView, "删除");
 
-        assertEquals(List.of("活动 7"), rows(screen, R.id.invite_listView, R.id.invite_title));
+        assertEquals(List.of(hikeRow), rows(screen, R.id.invite_listView, R.id.invite_title));
         assertEquals(1, new ActivityInviteDao().findAll().size());
-    }
-
-    private static Interact interact(String name, int discussId) {
-        Interact interact = new Interact();
-        interact.setMe("u1");
-        interact.setUser("{\"name\":\"" + name + "\"}");
-        interact.setActivityId(5);
-        interact.setDiscussId(discussId);
-        interact.setContent("评论" + discussId);
-        return interact;
     }
 
     @Test
     public void interactions() throws Exception {
-        new InteractDao().save(interact("Ann", 1));
-        new InteractDao().save(interact("Bob", 2));
+        String me = TestServer.signIn(server, "13800000002", "secret2");
+        String other = TestServer.register(server, "13800000001", "secret1");
+        String hike = event(other, "爬山");
+        for (String content : List.of("带水", "带伞")) {
+            TestServer.post(server, "/auth/discuss/create", other, Map.of("eventId", hike, "content", content, "about", List.of(me)));
+        }
+        pull();
+        assertEquals(2, unread(EventMessage.Type.TYPE_INTERACT));
         Activity screen = Robolectric.buildActivity(InteractListActivity.class).setup().get();
-        assertEquals(List.of("Bob", "Ann"), rows(screen, R.id.interact_listView, R.id.interact_name));
+        assertEquals(List.of("带伞", "带水"), rows(screen, R.id.interact_listView, R.id.interact_content));
+        assertEquals("user0001", rows(screen, R.id.interact_listView, R.id.interact_name).get(0));
 
         deleteFirst(screen, R.id.interact_listView, "删除");
 
-        assertEquals(List.of("Ann"), rows(screen, R.id.interact_listView, R.id.interact_name));
+        assertEquals(List.of("带水"), rows(screen, R.id.interact_listView, R.id.interact_content));
         assertEquals(1, new InteractDao().findAll().size());
     }
 
@@ -134,16 +172,21 @@ public class MessageListsTest {
         assertEquals(1, new SystemMsgDao().getAll().size());
     }
 
+    private static void eventMsg(String me, String type) {
+        new EventMsgHelper().insert(new EventMsg(me, type, "e1", "爬山", null, null));
+    }
+
     @Test
     public void clearingEmptiesOnlyTheSignedInAccountsList() throws Exception {
-        new ActivityInviteDao().save(invite(7));
+        eventMsg("u1", PushHelper.EventMsgType.EventInvite);
+        eventMsg("u1", PushHelper.EventMsgType.EventDiscuss);
         new SystemMsgDao().save(new SystemMsg("u1", "欢迎", "a"));
         notice("开会");
         AppPreference.writeStringVariable("STR_USER_PHONENUM", "u2");
-        new ActivityInviteDao().save(invite(9));
+        eventMsg("u2", PushHelper.EventMsgType.EventInvite);
         new SystemMsgDao().save(new SystemMsg("u2", "别人的", "c"));
         notice("别人的");
-        signIn();
+        AppPreference.writeStringVariable("STR_USER_PHONENUM", "u1");
 
         Activity invites = Robolectric.buildActivity(ActivityInviteActivity.class).setup().get();
         invites.findViewById(R.id.rootright).performClick();
@@ -156,6 +199,7 @@ public class MessageListsTest {
         assertEquals(0, rows(system, R.id.system_msg_list_view, R.id.system_msg_title).size());
         assertEquals(0, rows(notices, R.id.notice_listView, R.id.notice_title).size());
         assertEquals(0, new ActivityInviteDao().findAll().size());
+        assertEquals("the account's comments stay", 1, new InteractDao().findAll().size());
         assertEquals(0, new SystemMsgDao().getAll().size());
         assertEquals("a cleared notice is kept, marked cleared", 0, new CalendarItemDao().findAll().size());
         AppPreference.writeStringVariable("STR_USER_PHONENUM", "u2");
