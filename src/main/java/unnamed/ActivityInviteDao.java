@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The signed-in account's activity invitations: the "EventInvite" event messages PushHelper stores
  * (EventMsg, the table EVENT_MSG), each read as an ActivityInvite (its id the message's, its
- * activity the local id of the message's event).
+ * activity the local id of the message's event, with the event's title and poster).
  */
 public class ActivityInviteDao {
 
@@ -36,6 +36,8 @@ public class ActivityInviteDao {
             invite.setId(msg.getId().intValue());
             invite.setMe(msg.getMe());
             invite.setActivityId(ActivityDataHelper.toActivityId(msg.getEventId()));
+            invite.setTitle(msg.getTitle());
+            invite.setPoster(msg.getPoster());
             list.add(invite);
         }
         return list;

@@ -16,7 +16,7 @@ import com.lidroid.xutils.BitmapUtils;
 
 /**
  * Rows of the activity invitation list, in key order: the activity's poster and title as the
- * account's calendar holds them (an activity it does not hold shows as "活动 + id").
+ * account's calendar holds them, else as the invitation carries them.
  */
 public class InviteListAdapter extends BaseAdapter {
 
@@ -73,8 +73,8 @@ public class InviteListAdapter extends BaseAdapter {
             title.setText(item.getTitle());
             bitmapUtils.display(poster, item.getPoster());
         } else {
-            title.setText("活动 " + (invite == null ? "" : invite.getActivityId()));
-            bitmapUtils.display(poster, null);
+            title.setText(invite == null ? "" : invite.getTitle());
+            bitmapUtils.display(poster, invite == null ? null : invite.getPoster());
         }
         content.setText("邀请你参加这个活动");
         return convertView;

@@ -23,6 +23,10 @@ public class ActivityInvite implements Serializable {
 	private String me;
 	@Column(column = "activityId")
 	private Integer activityId;
+	@Column(column = "title")
+	private String title;
+	@Column(column = "poster")
+	private String poster;
 
 	public Integer getId() {
 		return id;
@@ -46,5 +50,21 @@ public class ActivityInvite implements Serializable {
 
 	public void setActivityId(Integer activityId) {
 		this.activityId = activityId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPoster() {
+		return poster;
+	}
+
+	public void setPoster(String poster) {
+		this.poster = poster;
 	}
 }

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
-import unnamed.ActivityDataHelper;
 import unnamed.ActivityInviteDao;
 import unnamed.ApplyCounter;
 import unnamed.CalendarItemDao;
@@ -109,13 +108,11 @@ public class MessageListsTest {
         pull();
         assertEquals(2, unread(EventMessage.Type.TYPE_ACT_INVITE));
         Activity screen = Robolectric.buildActivity(ActivityInviteActivity.class).setup().get();
-        String hikeRow = "活动 " + ActivityDataHelper.toActivityId(hike);
-        assertEquals(List.of("活动 " + ActivityDataHelper.toActivityId(dinner), hikeRow),
-                rows(screen, R.id.invite_listView, R.id.invite_title));
+        assertEquals(List.of("聚餐", "爬山"), rows(screen, R.id.invite_listView, R.id.invite_title));
 
         deleteFirst(screen, R.id.invite_listView, "删除");
 
-        assertEquals(List.of(hikeRow), rows(screen, R.id.invite_listView, R.id.invite_title));
+        assertEquals(List.of("爬山"), rows(screen, R.id.invite_listView, R.id.invite_title));
         assertEquals(1, new ActivityInviteDao().findAll().size());
     }
 
