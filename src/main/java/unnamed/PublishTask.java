@@ -101,6 +101,10 @@ public class PublishTask implements Runnable, BaseHttp.HttpCallback, ActivityDat
 		helper.saveMember(activityId, me, ActivityMember.RoleType.ROLE_TYPE_CREATOR);
 		ConfigUtils.putFlag("TAG_ACTIVITY_UPDATE", true);
 		ConfigUtils.setFlag("DAO_SCHEDULE_UPDATE", true);
+		if (ActivityPublish.getOrgId(activity) != null) {
+			// the organisation's home reloads its activity list (OrgMainActivity.onResume)
+			ConfigUtils.setFlag("TAG_ORG_UPDATE", true);
+		}
 		close();
 		AppContext.getInstance().showToast("发起成功");
 		Intent intent = new Intent(activity, ActivitySelectMem.class);
