@@ -19,7 +19,9 @@ import com.em.org.db.EventMsgHelper;
 import com.em.org.db.OrgHelper;
 import com.em.org.db.OrgMsgHelper;
 import com.em.org.db.UserHelper;
+import com.em.org.entity.EventMessage;
 import com.em.org.entity.FriendApply;
+import com.em.org.entity.GroupApply;
 import com.em.org.http.AppHttp;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.result.PushEntity;
@@ -39,8 +41,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
+import unnamed.ActivityDataHelper;
+import unnamed.ApplyCounter;
 import unnamed.ConfigUtils;
 import unnamed.FriendApplyDao;
+import unnamed.GroupApplyDao;
 
 /**
  * Receives JPush alias results and drives a pull-then-acknowledge cycle for pending push entities,
@@ -259,15 +264,16 @@ public class PushHelper implements BaseHttp.HttpCallback {
      * missing, shows the newest message on it and has the tab reload.
      */
     private void bumpMessage(int type, String addTime, String content) {
-        com.em.org.entity.EventMessage row = new com.em.org.entity.EventMessage(type);
-        for (com.em.org.entity.EventMessage m : new unnamed.ApplyCounter().getEventMessages()) {
+        ApplyCounter counter = new ApplyCounter();
+        EventMessage row = new EventMessage(type);
+        for (EventMessage m : counter.getEventMessages()) {
             if (m.getType() != null && m.getType() == type) row = m;
         }
         row.setAddTime(addTime);
         row.setContent(content);
         row.incrCount();
-        new unnamed.ApplyCounter().updateMessage(row);
-        unnamed.ConfigUtils.putValue("DAO_NOTICE_UPDATE", true);
+        counter.updateMessage(row);
+        ConfigUtils.putValue("DAO_NOTICE_UPDATE", true);
     }
 
     /**
@@ -292,16 +298,16 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         new OrgMsgHelper().insert(orgMsg);
                         // The program's admin screens read the application as a GroupApply row
                         // (OrgApplyListActivity), reached through the message tab's apply row.
-                        com.em.org.entity.GroupApply apply = new com.em.org.entity.GroupApply();
+                        GroupApply apply = new GroupApply();
                         apply.setMe(me);
                         apply.setUser(JSON.toJSONString(entity.getUser()));
-                        apply.setOrgId(unnamed.ActivityDataHelper.localId(unnamed.ActivityDataHelper.KIND_ORG, entity.getOrgId()));
+                        apply.setOrgId(ActivityDataHelper.localId(ActivityDataHelper.KIND_ORG, entity.getOrgId()));
                         apply.setOrgName(entity.getOrg().getTitle());
                         apply.setReason(entity.getMessage());
                         apply.setGremark(entity.getGremark());
                         apply.setRecvTime(String.valueOf(System.currentTimeMillis()));
-                        new unnamed.GroupApplyDao().save(apply);
-                        bumpMessage(com.em.org.entity.EventMessage.Type.TYPE_ORG_APPLY, apply.getRecvTime(),
+                        new GroupApplyDao().save(apply);
+                        bumpMessage(EventMessage.Type.TYPE_ORG_APPLY, apply.getRecvTime(),
                                 entity.getUser().getName() + "申请加入“" + apply.getOrgName() + "”");
                         sendBroadcast(genSnackMsg(entity.getJoinWay()), "org");
                         break;
@@ -369,7 +375,7 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         new EventMsgHelper().insert(inviteMsg);
                         // The program's invitation list (ActivityInviteActivity) reads these rows,
                         // reached through the message tab's invite row.
-                        bumpMessage(com.em.org.entity.EventMessage.Type.TYPE_ACT_INVITE, inviteMsg.getAddTime(),
+                        bumpMessage(EventMessage.Type.TYPE_ACT_INVITE, inviteMsg.getAddTime(),
                                 entity.getUser().getName() + "邀请您参加“" + inviteMsg.getTitle() + "”");
                         refreshController.setEvent(entity.getRecv());
                         sendBroadcast("收到一条事件邀请", "event");
@@ -400,7 +406,7 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         new EventMsgHelper().insert(eventDiscuss);
                         // Read by the program's interaction list (InteractListActivity), reached
                         // through the message tab's interact row.
-                        bumpMessage(com.em.org.entity.EventMessage.Type.TYPE_INTERACT, eventDiscuss.getAddTime(),
+                        bumpMessage(EventMessage.Type.TYPE_INTERACT, eventDiscuss.getAddTime(),
                                 entity.getUser().getName() + "评论了“" + eventDiscuss.getTitle() + "”");
                         sendBroadcast(entity.getUser().getName() + "评论了你", "event");
                         refreshController.setEvent(entity.getRecv());
