@@ -14,8 +14,8 @@ import com.em.org.MainActivity;
 import com.em.org.R;
 import com.em.org.Screens;
 import com.em.org.TestServer;
-import com.em.org.http.BaseHttp;
 import com.em.org.util.SecretUtil;
+import com.em.org.ui.event.EventScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import server.StubServer;
@@ -40,12 +37,7 @@ public class BindPhoneActivityTest {
 
     @Before
     public void start() throws Exception {
-        // ButterKnife's click guard is static; a test's dropped posts can leave it off (see ui/event/EventScreens).
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        server = StubServer.start(0);
-        BaseHttp.URL = server.url();
+        server = EventScreens.start();
         TestServer.register(server, "13800000001", "secret1");
     }
 

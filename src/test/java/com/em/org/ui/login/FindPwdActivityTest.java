@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.em.org.R;
 import com.em.org.Screens;
 import com.em.org.TestServer;
-import com.em.org.http.BaseHttp;
 import com.em.org.util.SecretUtil;
+import com.em.org.ui.event.EventScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -37,12 +35,7 @@ public class FindPwdActivityTest {
 
     @Before
     public void start() throws Exception {
-        // ButterKnife's click guard is static; a test's dropped posts can leave it off (see ui/event/EventScreens).
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        server = StubServer.start(0);
-        BaseHttp.URL = server.url();
+        server = EventScreens.start();
         TestServer.register(server, "13800000001", "secret1");
         screen = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
     }

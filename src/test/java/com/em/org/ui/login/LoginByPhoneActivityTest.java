@@ -12,8 +12,8 @@ import com.em.org.MainActivity;
 import com.em.org.R;
 import com.em.org.Screens;
 import com.em.org.TestServer;
-import com.em.org.http.BaseHttp;
 import com.em.org.util.SecretUtil;
+import com.em.org.ui.event.EventScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -39,12 +37,7 @@ public class LoginByPhoneActivityTest {
 
     @Before
     public void start() throws Exception {
-        // ButterKnife's click guard is static; a test's dropped posts can leave it off (see ui/event/EventScreens).
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        server = StubServer.start(0);
-        BaseHttp.URL = server.url();
+        server = EventScreens.start();
         TestServer.register(server, "13800000001", "secret1");
         screen = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
     }

@@ -18,8 +18,8 @@ import com.em.org.R;
 import com.em.org.Screens;
 import com.em.org.TestServer;
 import com.em.org.db.AccountHelper;
-import com.em.org.http.BaseHttp;
 import com.em.org.ui.widget.dialog.PhotoSelectDialog;
+import com.em.org.ui.event.EventScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import server.StubServer;
@@ -48,12 +45,7 @@ public class AmendSelfActivityTest {
 
     @Before
     public void start() throws Exception {
-        // ButterKnife's click guard is static; a test's dropped posts can leave it off (see ui/event/EventScreens).
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        server = StubServer.start(0);
-        BaseHttp.URL = server.url();
+        server = EventScreens.start();
         TestServer.signIn(server, "13800000001", "secret1");
         screen = Robolectric.buildActivity(AmendSelfActivity.class).setup().get();
     }

@@ -11,7 +11,7 @@ import com.em.org.AppPreference;
 import com.em.org.R;
 import com.em.org.Screens;
 import com.em.org.TestServer;
-import com.em.org.http.BaseHttp;
+import com.em.org.ui.event.EventScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,12 +39,7 @@ public class CommentActivityTest {
 
     @Before
     public void twoUsersComment() throws Exception {
-        // ButterKnife's click guard is static; a test's dropped posts can leave it off (see ui/event/EventScreens).
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        server = StubServer.start(0);
-        BaseHttp.URL = server.url();
+        server = EventScreens.start();
         other = TestServer.register(server, "13800000002", "secret2");
         TestServer.signIn(server, "13800000001", "secret1");
         mine = AppPreference.getUserToken();

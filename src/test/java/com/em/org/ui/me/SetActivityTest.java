@@ -17,6 +17,7 @@ import com.em.org.TestServer;
 import com.em.org.http.BaseHttp;
 import com.em.org.ui.UpdateController;
 import com.em.org.util.SecretUtil;
+import com.em.org.ui.event.EventScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,12 +43,7 @@ public class SetActivityTest {
 
     @Before
     public void start() throws Exception {
-        // ButterKnife's click guard is static; a test's dropped posts can leave it off (see ui/event/EventScreens).
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        server = StubServer.start(0);
-        BaseHttp.URL = server.url();
+        server = EventScreens.start();
         TestServer.signIn(server, "13800000001", "secret1");
         set = Robolectric.buildActivity(SetActivity.class).setup().get();
     }
