@@ -58,6 +58,7 @@ public class SendNoticeTask implements Runnable, BaseHttp.HttpCallback {
         item.setFromType(FROM_NOTICE);
         item.setFromId(result.getDataJson().getInteger("notifyId"));
         SendNoticeActivity.getCalendarStore(activity).save(item);
+        ConfigUtils.setFlag("DAO_SCHEDULE_UPDATE", true);
         SendNoticeActivity.getProgressDialog(activity).dismiss();
         AppContext.getInstance().showToast("通知已发送");
         activity.finish();

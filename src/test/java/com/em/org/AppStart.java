@@ -71,7 +71,8 @@ import unnamed.ConfigUtils;
  *   camera #id              the picture an image view shows is put before the camera (QR scanner)
  *   pull #id                pull the list down (to refresh it)
  *   shown #id               print whether the view is shown (a badge without text)
- *   cell #id N              tap the view of item N of a list or grid (built when not shown)
+ *   cell #id N [#child]     tap the view of item N of a list or grid (built when not shown),
+ *                           or the view #child inside it
  *   long #id N              long-press item N of a list or grid (or its row, when the row takes it)
  *   back                    press back on the current screen
  *   wait MS                 let MS milliseconds pass
@@ -243,12 +244,13 @@ public class AppStart {
                 break;
             case "cell": {
                 AdapterView<?> grid = (AdapterView<?>) find(root(), step[1]);
+                step = rest(step, 0);
                 int n = Integer.parseInt(step[2]);
                 View cell = grid.getChildAt(n - grid.getFirstVisiblePosition());
                 if (cell == null) {
                     cell = grid.getAdapter().getView(n, null, (ViewGroup) grid);
                 }
-                cell.performClick();
+                (step.length > 3 ? find(cell, step[3]) : cell).performClick();
                 break;
             }
             case "long": {

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CalendarItemDao;
+import unnamed.ConfigUtils;
 import unnamed.MemberInfo;
 
 /** Composing and sending a notice with a vote, as the organisation's member picker opens it. */
@@ -102,6 +103,7 @@ public class SendNoticeActivityTest {
         List<CalendarItem> mine = new CalendarItemDao().findAll();
         assertEquals(1, mine.size());
         assertEquals("周五开会", mine.get(0).getTitle());
+        assertTrue(ConfigUtils.isFlagSet("DAO_SCHEDULE_UPDATE"));
         Integer notifyId = mine.get(0).getFromId();
 
         for (String member : new String[] {B, C}) {
