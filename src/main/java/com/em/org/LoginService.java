@@ -36,7 +36,7 @@ public class LoginService extends Service {
 	public void onCreate() {
 		executor = AppContext.getInstance().getExecutor();
 		// First run is immediate (delay 0), then every 1000 * 60 * 5 = 300000 ms, five minutes;
-		// the timer is never cancelled in onDestroy.
+		// the timer is cancelled in onDestroy.
 		timer.schedule(timerTask, 0, 1000 * 60 * 5);
 
 		super.onCreate();
@@ -64,6 +64,7 @@ public class LoginService extends Service {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
