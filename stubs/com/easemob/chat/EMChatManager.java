@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMChatManager, written from this project's
- * callers (LoginActivity: login; MainActivity: addConnectionListener, getChatOptions, logout;
+ * callers (LoginActivity: login; MainActivity: addConnectionListener, removeConnectionListener, getChatOptions, logout;
  * GroupSetActivity: clearConversation). No network: login succeeds for any non-empty user name and
  * password and fails otherwise, answering the EMCallBack on a background thread as the real SDK
  * does; the logged-in user is kept in memory (getCurrentUser). No messages are kept, so there is no conversation to
@@ -50,6 +50,10 @@ public class EMChatManager {
 		if (listener != null && !connectionListeners.contains(listener)) {
 			connectionListeners.add(listener);
 		}
+	}
+
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
 	}
 
 	public EMChatOptions getChatOptions() {

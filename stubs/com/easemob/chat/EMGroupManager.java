@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMGroupManager, written from this project's
- * callers (MainActivity: addGroupChangeListener; GroupSetActivity: getGroup, blockGroupMessage,
+ * callers (MainActivity: addGroupChangeListener, removeGroupChangeListener; GroupSetActivity: getGroup, blockGroupMessage,
  * unblockGroupMessage) and the group keeping the stand-in is asked for. No network: groups are kept
  * in memory. A created group gets an id and the logged-in user as owner and first member; members
  * can be added and removed; getGroup and getAllGroups return what was stored. A group id it has
@@ -39,6 +39,10 @@ public class EMGroupManager {
 		if (listener != null && !groupChangeListeners.contains(listener)) {
 			groupChangeListeners.add(listener);
 		}
+	}
+
+	public void removeGroupChangeListener(GroupChangeListener listener) {
+		groupChangeListeners.remove(listener);
 	}
 
 	public EMGroup getGroup(String groupId) {

@@ -90,6 +90,9 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 
 	private NavigationFragment navigationFragment;
 
+	private ConnectionListener connectionListener;
+	private GroupChangeListener groupChangeListener;
+
 	/**
 	 * Order matters: views must be injected before the navigation and fragment setup reads them,
 	 * and initFragments must follow initNavigation because it locks or unlocks the drawer.
@@ -131,10 +134,12 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 	}
 
 	private void initListeners() {
-		EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this));
+		connectionListener = new ConnectionListener(this);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		// register group change listener
-		EMGroupManager.getInstance().addGroupChangeListener(new GroupChangeListener());
+		groupChangeListener = new GroupChangeListener();
+		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 		// 设置是否需要已读回执
 		EMChatManager.getInstance().getChatOptions().setRequireAck(false);
 
@@ -313,6 +318,12 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 	protected void onDestroy() {
 		if (loginServiceIntent != null) {
 			this.stopService(loginServiceIntent);
+		}
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		}
+		if (groupChangeListener != null) {
+			EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
 		}
 
 		// 设置侧滑不可用
