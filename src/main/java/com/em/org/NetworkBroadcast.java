@@ -32,7 +32,8 @@ public class NetworkBroadcast extends BroadcastReceiver {
 		if (NetworkInfo.State.CONNECTED == wifi) {
 			msg.what = 102;
 		} else {
-			NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 			if (NetworkInfo.State.CONNECTED == mobile) {
 				msg.what = 103;
 			}
@@ -40,10 +41,10 @@ public class NetworkBroadcast extends BroadcastReceiver {
 
 		// 最终结果以当前活动网络的状态为准
 		NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
-		// No active network yields 103 and an available one also yields 103; only an active but
-		// unavailable network yields 104 and the toast.
+		// No active network yields 104 and the toast, and an available one yields 103; an active but
+		// unavailable network also yields 104 and the toast.
 		if (activeInfo == null) {
-			msg.what = 103;
+			msg.what = 104;
 		} else {
 			msg.what = 104;
 			if (activeInfo.isAvailable()) {
