@@ -6,9 +6,9 @@ import com.em.org.activity.ActivityComment;
 import java.util.ArrayList;
 
 /**
- * Uploads picture number index of ActivityComment's latest batch. When it is done (or has
- * failed) its upload flag is set; the comment then names the picture by the address the server
- * gave it (a failed one is left out).
+ * Uploads picture number index of all ActivityComment's picked pictures. When it is done (or has
+ * failed) its upload flag is set on the main thread, where the page adds batches; the comment then
+ * names the picture by the address the server gave it (a failed one is left out).
  */
 public class UploadImageTask implements Runnable, ActivityDataHelper.UploadCallback {
 
@@ -16,7 +16,6 @@ public class UploadImageTask implements Runnable, ActivityDataHelper.UploadCallb
 	private final String localPath;
 	private final String remotePath;
 	private final int index;
-	private boolean[] batch;
 
 	public UploadImageTask(ActivityComment page, String localPath, String remotePath, int index) {
 		this.page = page;
@@ -27,35 +26,37 @@ public class UploadImageTask implements Runnable, ActivityDataHelper.UploadCallb
 
 	@Override
 	public void run() {
-		batch = ActivityComment.getUploadStatus(page);
 		String name = remotePath == null ? null : remotePath.substring(remotePath.lastIndexOf('/') + 1);
 		ActivityDataHelper.upload(localPath, name, this);
 	}
 
 	@Override
 	public void onUploaded(String url) {
-		setKey(url);
-		done();
+		done(url);
 	}
 
 	@Override
 	public void onUploadFailed(String message) {
-		setKey(null);
 		AppContext.getInstance().showToast("第" + (index + 1) + "张图片上传失败");
-		done();
+		done(null);
 	}
 
-	/** The batch's pictures come first in the page's list, in batch order. */
-	private void setKey(String url) {
-		ArrayList<String> keys = ActivityComment.getUploadKeys(page);
-		if (batch == ActivityComment.getUploadStatus(page) && index < keys.size()) {
-			keys.set(index, url);
-		}
-	}
-
-	private void done() {
-		if (index < batch.length) {
-			batch[index] = true;
-		}
+	/** The picture's key in the page's list is the one that names its upload path. */
+	private void done(final String url) {
+		AppContext.getInstance().getDataService().post(new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<String> keys = ActivityComment.getUploadKeys(page);
+				for (int i = 0; i < keys.size(); i++) {
+					if (keys.get(i) != null && keys.get(i).endsWith(remotePath)) {
+						keys.set(i, url);
+					}
+				}
+				boolean[] flags = ActivityComment.getUploadStatus(page);
+				if (index < flags.length) {
+					flags[index] = true;
+				}
+			}
+		});
 	}
 }

@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -80,10 +81,11 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 	
 	private LoadingDialog progressDialog;
 	/**
-	 * Holds one flag per image in the most recent batch, replaced on each pick. The initial single
+	 * Holds one flag per picked image across all batches, grown on each pick. The initial single
 	 * false entry means "not complete" until a batch arrives.
 	 */
 	private boolean[] uploadStatus = new boolean[1];
+	private boolean uploadsStarted = false;
 	private Runnable submitTask = new SubmitCommentTask(this);
 	public ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 	
@@ -244,17 +246,19 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
     			try {
     				//生成上传关键字
 					UploadHelper helper = new UploadHelper();
-					// Flags are sized to the new batch only, so earlier batches are no longer
-					// tracked. A null localPaths throws here, and the catch block swallows it.
-					this.uploadStatus = new boolean[localPaths.size()];
+					// Flags are grown for the new batch, so earlier batches stay tracked.
+					// A null localPaths throws here, and the catch block swallows it.
+					int offset = this.uploadsStarted ? this.uploadStatus.length : 0;
+					this.uploadStatus = Arrays.copyOf(this.uploadStatus, offset + localPaths.size());
+					this.uploadsStarted = true;
 					for(int i=0;i<localPaths.size();i++){
 						String localPath = localPaths.get(i);
 						String key = helper.createKey();
 						String path = helper.buildUploadPath(key);
 						String uploadKey = helper.buildUploadKey(key);
 						uploadKeyList.add(uploadKey);
-						// Each task receives its index i, which matches its slot in uploadStatus.
-						this.uploadImage(i,localPath,path,uploadKey);
+						// Each task receives offset + i, which matches its slot in uploadStatus.
+						this.uploadImage(offset + i,localPath,path,uploadKey);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
