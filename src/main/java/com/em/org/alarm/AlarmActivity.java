@@ -98,9 +98,16 @@ public class AlarmActivity extends Activity {
 		if (vibrator == null)
 			vibrator = (Vibrator) paramContext
 					.getSystemService(Context.VIBRATOR_SERVICE);
-		// Repeat index 3 loops the last 400 ms pulse until cancel(); nothing here cancels it, not
-		// even closing the activity.
+		// Repeat index 3 loops the last 400 ms pulse until cancel(); onDestroy cancels it when
+		// the activity closes.
 		vibrator.vibrate(vibratePattern, 3);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (vibrator != null)
+			vibrator.cancel();
+		super.onDestroy();
 	}
 
 	@OnClick(R.id.public_title_middle)
