@@ -94,6 +94,9 @@ public class ImgDisplayAllActivity extends FragmentActivity implements
 		params = (ImageParams) extras.getParcelable("params");
 		// "selected" defaults to 0 when absent and is handed to the grid adapter.
 		selectedIndex = extras.getInt("selected", 0);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("cameraPath");
+		}
 
 		initFetcher();
 		bindViews();
@@ -170,6 +173,12 @@ public class ImgDisplayAllActivity extends FragmentActivity implements
 		super.onDestroy();
 		imageFetcher.closeCache();
 		imageFetcher.clearCache();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraPath", cameraPath);
 	}
 
 	private void initDirList() {
@@ -288,6 +297,7 @@ public class ImgDisplayAllActivity extends FragmentActivity implements
 
 		List<Map<String, Object>> fileList = new ArrayList<Map<String, Object>>();
 		Map<String, String> dirs = new HashMap<String, String>();
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			// 查询数据
 			path = cursor.getString(cursor.getColumnIndex(PROJECTION[0]));
