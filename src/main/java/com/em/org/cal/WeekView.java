@@ -89,7 +89,8 @@ public class WeekView extends LinearLayout implements View.OnClickListener {
                     && month.getMonth() == selectedDate.getMonth()) {
                 dayView.markSelected(false);
                 fragment.setSelectedDay(dayView);
-            } else if (selectedDate.equals(today) && date.equals(today)) {
+            } else if (selectedDate.equals(today) && date.equals(today)
+                    && date.getMonth() == month.getMonth()) {
                 dayView.markSelected(false);
                 fragment.setSelectedDay(dayView);
             } else if (date.equals(today)) {
