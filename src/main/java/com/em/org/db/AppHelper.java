@@ -111,7 +111,7 @@ public class AppHelper {
     public void initUser(List<User> userList){
         userDao.deleteAll();
         for(User user : userList){
-            // Unlike the other lists, a null element here is not skipped.
+            if(user == null) continue;
             user.setMe(me);
             userDao.insert(user);
         }
