@@ -182,6 +182,10 @@ public class EventHelper {
                         event.setEndtime(remind.getTime());
                         event.setStatus(EventStatus.End);
                         new EventHelper().update(event);
+                    }else{
+                        event.setEndtime(TimeUtil.getInstance().getTime()+"");
+                        event.setStatus(EventStatus.End);
+                        new EventHelper().update(event);
                     }
                 }else{
                     event.setEndtime(TimeUtil.getInstance().getTime()+"");
@@ -419,23 +423,22 @@ public class EventHelper {
                         case "EveryYear":
                             if(TextUtils.isEmpty(timeStr)) continue;
                             String[] array3 = timeStr.split(" ");
-                            // Stored text is month, day and time separated by spaces; the year is
-                            // fixed, and the next fixed year is used once that date has passed.
-                            firstDate = "2016-"+array3[0]+"-"+array3[1];
+                            // Stored text is month, day and time separated by spaces; the current
+                            // year is used, and the next year once that date has passed.
+                            firstDate = calToday.get(Calendar.YEAR)+"-"+array3[0]+"-"+array3[1];
                             Calendar yearCal = Calendar.getInstance();
                             timeStr = firstDate +" "+array3[2];
                             yearCal.setTimeInMillis(TimeUtil.getInstance().parseFromYMDHM_EN(timeStr));
                             temp = TimeUtil.getInstance().getDays(yearCal);
                             todayidx = temp -todayWeekday;
                             if(todayidx<0){
-                                firstDate = "2017-"+array3[0]+"-"+array3[1];
+                                firstDate = (calToday.get(Calendar.YEAR)+1)+"-"+array3[0]+"-"+array3[1];
                                 yearCal.add(Calendar.YEAR,1);
                                 int nextYearDays = TimeUtil.getInstance().getDays(yearCal);
-                                temp = nextYearDays+todayidx;
+                                temp = nextYearDays;
                             }
                             if(temp < firstWeekday && temp>=todayWeekday){
 
-                                yearCal.add(Calendar.DAY_OF_MONTH,temp-todayWeekday);
                                 firstWeekday = temp;
                                 firstTimeStr = array3[2];
                                 first = i;
