@@ -62,9 +62,9 @@ public class OrgHelper {
      */
     public void saveOrUpdate(Org orgBean) {
         orgBean.setMe(me);
-        // This lookup ignores Me, so a row saved under another user with the same orgId is the one
-        // that gets overwritten.
-        Org old = queryByOrgId(orgBean.getOrgId());
+        // This lookup is scoped to Me, so a row saved under another user with the same orgId is
+        // left untouched.
+        Org old = orgDao.queryBuilder().where(OrgDao.Properties.Me.eq(me), OrgDao.Properties.OrgId.eq(orgBean.getOrgId())).limit(1).build().unique();
         if (old == null) {
             orgDao.insert(orgBean);
         } else {
