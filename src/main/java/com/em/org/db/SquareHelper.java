@@ -34,20 +34,21 @@ public class SquareHelper {
     }
 
     /**
-     * Looks up the row by name and current user. unique() throws if the same square was inserted
-     * twice for this user, because insert() does not check for duplicates.
+     * Looks up the rows by name and current user and deletes all of them, since insert() does not
+     * check for duplicates.
      */
     public void delete(String sqaureName) {
         Query<Square> build = squareDao.queryBuilder()
                 .where(SquareDao.Properties.Square.eq(sqaureName), SquareDao.Properties.Me.eq(me)).build();
-        squareDao.delete(build.unique());
+        squareDao.deleteInTx(build.list());
     }
 
     /**
-     * Matches by name across all users, so unique() fails once two accounts save the same square.
+     * Matches by name for the current user.
      */
     public Square query(String squareName) {
-        Query<Square> build = squareDao.queryBuilder().where(SquareDao.Properties.Square.eq(squareName)).build();
+        Query<Square> build = squareDao.queryBuilder()
+                .where(SquareDao.Properties.Square.eq(squareName), SquareDao.Properties.Me.eq(me)).build();
         return build.unique();
     }
 
