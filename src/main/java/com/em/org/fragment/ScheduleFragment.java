@@ -378,8 +378,8 @@ public class ScheduleFragment extends BaseFragment implements OnDayClickListener
         CalendarDate calendarDate = dayView.getDate();
         // Reselecting the day already selected does nothing.
         if (selectedDay == null || !selectedDay.getDate().equals(calendarDate)) {
-            // When no day is selected yet, selectedDay is null, and onDaySelected then throws when
-            // it reads the old date.
+            // When no day is selected yet, selectedDay is null, and onDaySelected then has no old
+            // day to restore.
             onDaySelected(dayView, selectedDay);
         }
     }
@@ -389,12 +389,14 @@ public class ScheduleFragment extends BaseFragment implements OnDayClickListener
      * selected, moves the schedule pager to it and sets the title.
      */
     public void onDaySelected(DayView newlySelected, DayView old) {
-        CalendarDate oldDate = old.getDate();
+        CalendarDate oldDate = old != null ? old.getDate() : null;
         CalendarDate newlySelectedDate = newlySelected.getDate();
         CalendarDate currentDate = CalendarDate.today();
 
         // 设置旧点击选择的 day
-        if (isMonthMode) {
+        if (old == null) {
+            // No day was selected before, so there is no old style to restore.
+        } else if (isMonthMode) {
             // In month mode, days outside the displayed month get their own style; today keeps the
             // today style over that.
             if (oldDate.equals(currentDate)) {
@@ -412,8 +414,10 @@ public class ScheduleFragment extends BaseFragment implements OnDayClickListener
             }
         }
 
-        Boolean exists = dayStates.get(oldDate.toString());
-        old.setHasEvents(exists != null ? exists : false);
+        Boolean exists = old != null ? dayStates.get(oldDate.toString()) : null;
+        if (old != null) {
+            old.setHasEvents(exists != null ? exists : false);
+        }
 
         // 设置选择中的 day
         newlySelected.setSelectedStyle(false);
