@@ -231,8 +231,8 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
                         saver.save(contactUser, AppContext.getCurrentUserId());
                     }
                 }
-                // pendingContacts is not cleared here, so a later import adds to it and saves
-                // these entries again.
+                // pendingContacts is cleared here, so a later import queues only new contacts.
+                pendingContacts.clear();
                 loadContacts();
             }
         }
