@@ -280,7 +280,8 @@ public class XBaseListView extends ListView implements AbsListView.OnScrollListe
 					}
 				}
 				resetHeader();
-			} else if (getLastVisiblePosition() == this.totalItemCount - 1) {
+			}
+			if (getLastVisiblePosition() == this.totalItemCount - 1) {
 				if ((this.pullLoadEnabled)
 						&& (this.footerView.getBottomMargin() > 50)
 						&& (!this.loading)) {
