@@ -18,7 +18,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.LetterChangedListener;
 import unnamed.MemberInfo;
@@ -45,6 +47,7 @@ public class FilterMemActivity extends BaseTitleActivity {
 
     private ArrayList<MemberInfo> targets;
     private List<AdapterModel> models;
+    private Map<AdapterModel, MemberInfo> modelTargets;
     private MemberListAdapter adapter;
 
     @SuppressLint("ResourceAsColor")
@@ -71,6 +74,7 @@ public class FilterMemActivity extends BaseTitleActivity {
         targets = getIntent().getParcelableArrayListExtra("targets");
 
         models = new ArrayList<AdapterModel>();
+        modelTargets = new IdentityHashMap<AdapterModel, MemberInfo>();
 
         for (int i = 0; i < targets.size(); i++) {
             MemberInfo info = targets.get(i);
@@ -82,6 +86,7 @@ public class FilterMemActivity extends BaseTitleActivity {
             model.setType(info.status);
 
             models.add(model);
+            modelTargets.put(model, info);
         }
 
         // 排序
@@ -108,13 +113,13 @@ public class FilterMemActivity extends BaseTitleActivity {
             case R.id.rootright:
                 models = adapter.getModels();
                 int selected = 0;
-                // Writes each model's state back into targets by index, status 1 for selected and 2
+                // Writes each model's state back into its own target, status 1 for selected and 2
                 // for everything else (as SendNoticeActivity reads it), and counts the selected ones.
                 for (int i = 0; i < models.size(); i++) {
                     if (1 != models.get(i).getType().intValue()) {
-                        targets.get(i).status = 2;
+                        modelTargets.get(models.get(i)).status = 2;
                     } else {
-                        targets.get(i).status = 1;
+                        modelTargets.get(models.get(i)).status = 1;
                         selected++;
                     }
                 }
