@@ -73,8 +73,8 @@ public class InteractListActivity extends BaseTitleActivity implements
 
 		InteractDao dao = new InteractDao();
 		ArrayList<Interact> dbInteracts = dao.findAll();
-		// Rows with no user JSON are skipped, yet the loop index is still used as the key, which
-		// can leave gaps in the keys.
+		// Rows with no user JSON are skipped; kept rows are keyed by their position in models,
+		// so the keys have no gaps.
 		for (int i = 0; i < dbInteracts.size(); i++) {
 			Interact interact = dbInteracts.get(i);
 
@@ -99,7 +99,7 @@ public class InteractListActivity extends BaseTitleActivity implements
 			// The row's database id is stored in tail so that a deletion can find that row.
 			model.setTail(interact.getId());
 
-			models.append(i, model);
+			models.append(models.size(), model);
 		}
 
 		bitmapUtils = new BitmapUtils(this);
