@@ -220,8 +220,8 @@ public class SendNoticeActivity extends BaseTitleActivity {
 				partNotifyItem.fromType = fromType;
 				ArrayList<String> targets_t = new ArrayList<String>();
 				// Only members with status 1 (picked) are sent, by key; if targets is null, for instance
-				// when no list came with the intent, this loop throws.
-				for (int i = 0; i < targets.size(); i++) {
+				// when no list came with the intent, an empty list is sent.
+				for (int i = 0; targets != null && i < targets.size(); i++) {
 					if (targets.get(i).status == 1) {
 						targets_t.add(targets.get(i).mid);
 					}
