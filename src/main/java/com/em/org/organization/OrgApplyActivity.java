@@ -105,11 +105,11 @@ public class OrgApplyActivity extends Activity
             finish();
             break;
         case R.id.btn_add:
-            // This reads orgInfo directly, so it needs the load to have set it first when the
-            // screen was opened with only an id.
+            // This uses orgInfo when present and falls back to the id the screen was opened with
+            // until the load has set it.
             startActivity(new Intent(this, ApplyReasonActivity.class).putExtra(
                     "type", ApplyReasonActivity.TYPE_ORG).putExtra("orgId",
-                    orgInfo.getOrgId()));
+                    orgInfo != null ? orgInfo.getOrgId() : orgId));
             break;
         }
     }
