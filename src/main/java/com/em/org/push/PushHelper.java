@@ -203,10 +203,15 @@ public class PushHelper implements BaseHttp.HttpCallback {
                 AppContext.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        PushResult pushResult = JSON.parseObject(res, PushResult.class);
+                        PushResult pushResult;
+                        try {
+                            pushResult = JSON.parseObject(res, PushResult.class);
+                        } catch (RuntimeException e) {
+                            pushResult = null;
+                        }
                         // errorId 1000 is the success value. Any other value ends the cycle
                         // without acking, and pending drags are not replayed here.
-                        if (pushResult.getErrorId() != 1000) {
+                        if (pushResult == null || pushResult.getErrorId() != 1000 || pushResult.getData() == null) {
                             isBusy.set(false);
                         } else {
                             List<PushEntity> listResult = pushResult.getData().getResult();
@@ -228,8 +233,13 @@ public class PushHelper implements BaseHttp.HttpCallback {
                 break;
             case ACK:
                 // Parsed on the callback thread, unlike REQ, since there is no database work here.
-                ResultModel rm = JSON.parseObject(res, ResultModel.class);
-                if (rm.getErrorId() != 1000) {
+                ResultModel rm;
+                try {
+                    rm = JSON.parseObject(res, ResultModel.class);
+                } catch (RuntimeException e) {
+                    rm = null;
+                }
+                if (rm == null || rm.getErrorId() != 1000) {
                     isBusy.set(false);
                 } else {
                     ackList.clear();
