@@ -54,6 +54,7 @@ public class AlarmActivity extends Activity {
     TextView tvTime;
 
     private Vibrator vibrator = null;
+    private KeyguardManager.KeyguardLock keyguardLock = null;
     private long[] pattern = {100, 400, 100, 400};   // 停止 开启 停止 开启
 
     @Override
@@ -115,6 +116,10 @@ public class AlarmActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (player != null && player.isPlaying()) player.stop();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
         if (homePressReceiver != null) try {
             unregisterReceiver(homePressReceiver);
         } catch (Exception e) {
@@ -174,7 +179,7 @@ public class AlarmActivity extends Activity {
     private void unlock() {
         KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("alarm");
+            keyguardLock = keyguardManager.newKeyguardLock("alarm");
             keyguardLock.disableKeyguard();
         }
     }
@@ -226,8 +231,7 @@ public class AlarmActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (Intent.ACTION_SCREEN_OFF.equals(action)
-                    || Intent.ACTION_SCREEN_ON.equals(action)) {
+            if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 if (player != null)
                     player.stop();
             }
