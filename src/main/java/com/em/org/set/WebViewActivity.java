@@ -29,6 +29,7 @@ public class WebViewActivity extends BaseTitleActivity {
         webView = (WebView) findViewById(R.id.webview_content);
         progressBar = (ProgressBar) findViewById(R.id.webview_progress);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -37,7 +38,7 @@ public class WebViewActivity extends BaseTitleActivity {
             }
         });
         String url = getIntent().getStringExtra("url");
-        if (url != null) {
+        if (url != null && !url.trim().regionMatches(true, 0, "javascript:", 0, 11)) {
             webView.loadUrl(url);
         }
     }
