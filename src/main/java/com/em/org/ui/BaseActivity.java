@@ -127,7 +127,11 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         if (snackBarRecv == null)
             snackBarRecv = new SnackBarRecv();
-        registerReceiver(snackBarRecv, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(snackBarRecv, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(snackBarRecv, filter);
+        }
     }
 
     @Override
