@@ -42,10 +42,9 @@ import java.util.ArrayList;
  */
 public class EventCommentAdapter extends BaseAdapter implements BaseHttp.HttpCallback {
     /**
-     * Static, so the last constructed adapter's activity is the one every instance uses for
-     * inflation, intents and toasts.
+     * The activity this adapter uses for inflation, intents and toasts.
      */
-    private static Activity context;
+    private Activity context;
     private ArrayList<EventReplyResult.DataEntity.ResultEntity> list;
     private CommentDialog commentDialog;
     /**
@@ -57,7 +56,7 @@ public class EventCommentAdapter extends BaseAdapter implements BaseHttp.HttpCal
     private String eventId;
 
     public EventCommentAdapter(Activity context, ArrayList<EventReplyResult.DataEntity.ResultEntity> list, CommentDialog commentDialog, String eventId) {
-        EventCommentAdapter.context = context;
+        this.context = context;
         this.list = list;
         this.commentDialog = commentDialog;
         this.eventId = eventId;
@@ -109,8 +108,7 @@ public class EventCommentAdapter extends BaseAdapter implements BaseHttp.HttpCal
             viewHolder.rtvContent.setReplyText(content, data.getTargetName(),data.getTarget());
             viewHolder.rtvContent.setVisibility(View.VISIBLE);
         }
-        // When photos is null neither picture view is touched, so a recycled row may keep the
-        // previous item's pictures visible.
+        // When photos is null both picture views are hidden.
         if (data.getPhotos() != null) {
             switch (data.getPhotos().size()) {
                 case 0:
@@ -138,6 +136,9 @@ public class EventCommentAdapter extends BaseAdapter implements BaseHttp.HttpCal
                     viewHolder.gvPic.setAdapter(gvAdapter);
                     break;
             }
+        } else {
+            viewHolder.gvPic.setVisibility(View.GONE);
+            viewHolder.ivPic.setVisibility(View.GONE);
         }
         viewHolder.tvName.setText(data.getUser().getName());
         ImgService.displaySize100(viewHolder.civHead, data.getUser().getProfile(), ImgService.littleHeadOptions);
@@ -194,7 +195,7 @@ public class EventCommentAdapter extends BaseAdapter implements BaseHttp.HttpCal
                         }
                     });
                     delDialog.show();
-
+                    return true;
                 }
                 // Returning false leaves the long press unconsumed, so the view may also deliver a
                 // click afterwards.
