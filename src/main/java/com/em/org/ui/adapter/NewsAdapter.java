@@ -65,14 +65,16 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         // A type other than the four handled strings leaves the recycled holder exactly as its
         // previous item left it.
         switch (data.getType()) {
-            // Only rlMore is hidden here; tvContent visibility is not reset, so a holder last used
-            // for a praise row keeps its content hidden.
+            // Only rlMore is hidden here; tvContent is shown again, since a holder last used for a
+            // praise row has its content hidden.
             case "EventModify":
                 holder.rlMore.setVisibility(View.GONE);
+                holder.tvContent.setVisibility(View.VISIBLE);
                 holder.tvContent.setText(data.getContent());
                 break;
             case "EventInvite":
                 holder.rlMore.setVisibility(View.GONE);
+                holder.tvContent.setVisibility(View.VISIBLE);
                 String invite = "邀请你加入“" + data.getTitle() + "”";
                 holder.tvContent.setText(invite);
                 break;
@@ -81,6 +83,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             case "EventPraise":
                 holder.rlMore.setVisibility(View.VISIBLE);
                 holder.tvContent.setVisibility(View.GONE);
+                holder.gvPic.setVisibility(View.GONE);
                 holder.tvTitle.setVisibility(View.GONE);
                 holder.tvReply.setVisibility(View.GONE);
                 holder.ivZan.setVisibility(View.VISIBLE);
@@ -101,6 +104,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                         holder.ivPoster.setVisibility(View.GONE);
                         holder.tvTitle.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.ivPoster.setVisibility(View.GONE);
                 }
                 break;
             case "EventDiscuss":
