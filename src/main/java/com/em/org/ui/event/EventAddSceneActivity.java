@@ -117,6 +117,7 @@ public class EventAddSceneActivity extends BaseTitleActivity implements BaseHttp
         // open.
         if (result.getErrorId() != 1000) {
             showText(result.getMessage());
+            tvNext.setClickable(true);
         } else {
             // Builds the scene locally from the submitted fields, the server-assigned id, the
             // current time and the signed-in account, so the caller can show it without reloading.
