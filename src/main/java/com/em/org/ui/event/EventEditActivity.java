@@ -824,7 +824,7 @@ public class EventEditActivity extends BaseTitleActivity implements BaseHttp.Htt
 
     /**
      * Shows the loading dialog and disables the next button until a response or failure arrives.
-     * Note that onHttpFailure does not call endOpr.
+     * Note that onHttpFailure also calls endOpr.
      */
     public void beginOpr() {
         loadingDialog.show();
@@ -1013,6 +1013,7 @@ public class EventEditActivity extends BaseTitleActivity implements BaseHttp.Htt
 
     @Override
     public void onHttpFailure(int ext) {
+        endOpr();
         showText("请检查网络设置");
     }
 
