@@ -270,6 +270,7 @@ public class FindSonFragment extends Fragment implements BaseHttp.HttpCallback, 
                 lv.stopLoadMore();
                 FindResult findResultMore = JSON.parseObject(string, FindResult.class);
                 if (findResultMore.getErrorId() != 1000) {
+                    isLoadMore = false;
                     showText(findResultMore.getMessage());
                 }
                 if (findResultMore.getErrorId() == 1000) {
