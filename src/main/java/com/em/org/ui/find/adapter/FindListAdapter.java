@@ -33,10 +33,9 @@ import java.util.ArrayList;
 public class FindListAdapter extends BaseAdapter implements BaseHttp.HttpCallback {
 
     /**
-     * Static, so it holds the context of the most recently built adapter and every instance shares
-     * that one value.
+     * Context passed to this adapter, used to inflate rows and start screens.
      */
-    private static Context context;
+    private Context context;
     private ArrayList<FindResult.DataEntity.ResultEntity> list;//列表数据
     /**
      * When true, the square row is always hidden, because the screen already belongs to a single
