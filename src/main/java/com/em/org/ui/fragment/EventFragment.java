@@ -552,11 +552,12 @@ public class EventFragment extends Fragment implements BaseHttp.HttpCallback {
                 new EventHttp().remark(actionModel.eventId, remark, HTTP_EVENT_REMARK, this);
             }
         } else if (requestCode == REQUEST_CODE_EVENT_REMIND && resultCode == Activity.RESULT_OK) {
-            // Unlike the remark branch, this does not check data or actionModel for null before
-            // using them.
-            ArrayList<RemindTime> remindList = (ArrayList<RemindTime>) data.getSerializableExtra("REMINDLIST");
-            remind = JSON.toJSONString(remindList);
-            new EventHttp().remind(actionModel.eventId, remindList, HTTP_EVENT_REMIND, this);
+            // Like the remark branch, this checks data and actionModel for null before using them.
+            if (data != null && actionModel != null) {
+                ArrayList<RemindTime> remindList = (ArrayList<RemindTime>) data.getSerializableExtra("REMINDLIST");
+                remind = JSON.toJSONString(remindList);
+                new EventHttp().remind(actionModel.eventId, remindList, HTTP_EVENT_REMIND, this);
+            }
         }
     }
 
@@ -618,11 +619,11 @@ public class EventFragment extends Fragment implements BaseHttp.HttpCallback {
                 intent.putExtra("TITLE", event.getTitle());
                 intent.putExtra("USER", AppContext.me());
                 long id = event.getId();
-                // Both the event id and each time value cast to int are cleared as request codes,
-                // so alarms from either scheme are removed before re-arming.
+                // Both the event id and each time's request code below are cleared, so alarms
+                // from either scheme are removed before re-arming.
                 PendingIntent cancelIntent = PendingIntent.getBroadcast(AppContext.getInstance(), (int) id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 am.cancel(cancelIntent);
-                cancelIntent = PendingIntent.getBroadcast(AppContext.getInstance(), (int) time, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                cancelIntent = PendingIntent.getBroadcast(AppContext.getInstance(), 31 * (int) time + (int) id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 am.cancel(cancelIntent);
 
                 long curMillis = System.currentTimeMillis();
@@ -637,9 +638,9 @@ public class EventFragment extends Fragment implements BaseHttp.HttpCallback {
                     if (alarmCount++ < 50) {
                         String hhmm = TimeUtil.getInstance().formatToHM_EN(time);
                         intent.putExtra("TIME", hhmm);
-                        // The request code is the epoch-millis time truncated to int, so two times
-                        // that truncate to the same int would overwrite each other's alarm.
-                        PendingIntent sender = PendingIntent.getBroadcast(AppContext.getInstance(), (int) time, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        // The request code combines the truncated epoch-millis time with the event
+                        // id, so events sharing a reminder time keep separate alarms.
+                        PendingIntent sender = PendingIntent.getBroadcast(AppContext.getInstance(), 31 * (int) time + (int) id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                         am.set(AlarmManager.RTC_WAKEUP, time, sender);
                     } else {
                         // Once the cap is reached, the remaining times of this entity are skipped.
