@@ -83,7 +83,8 @@ public class FindFragment extends Fragment {
         vpContent.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         vpContent.setCurrentItem(0);
         // The listener is added after setCurrentItem(0), so the initial selection does not animate
-        // and currIndex stays at its default of 0.
+        // and currIndex is set to 0 here to match the new view.
+        currIndex = 0;
         vpContent.addOnPageChangeListener(new TabChangeListener());
     }
 
