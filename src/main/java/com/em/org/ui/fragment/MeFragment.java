@@ -116,6 +116,7 @@ public class MeFragment extends Fragment
             // The dialog is built once from the account as it stood on the first tap; later
             // changes to name or profile reach it only if the fragment is recreated.
             case R.id.ib_barcode:
+                if (account == null) break;
                 if (dialog == null) {
                     dialog = new BarcodeDialog(getActivity());
                     dialog.setTitle(account.getName());
@@ -188,10 +189,8 @@ public class MeFragment extends Fragment
                         querying.set(false);
                         return;
                     }
-                    // eventList is replaced on the worker thread, while viewList is swapped later
-                    // on the handler; between those two steps their positions may not match.
-                    eventList.clear();
-                    eventList.addAll(events);
+                    // eventList and viewList are both replaced later on the handler, so their
+                    // positions stay in step.
 
                     final List<PersonalEventAdapter.Item> itemList = new ArrayList<>();
                     for (Event e : events) {
@@ -212,6 +211,8 @@ public class MeFragment extends Fragment
                             // place, so a refresh asked for in the meantime is ignored rather than
                             // racing this one.
                             querying.set(false);
+                            eventList.clear();
+                            eventList.addAll(events);
                             viewList.clear();
                             viewList.addAll(itemList);
                             adapter.notifyDataSetChanged();
