@@ -38,8 +38,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class AmendSelfActivity extends BaseTitleActivity implements BaseHttp.HttpCallback{
 
     /**
-     * Image location sent on save: starts as the stored profile, is replaced by the picker's
-     * result, and is replaced again by the uploaded image's address once an upload finishes.
+     * Image location sent on save: starts as the stored profile and is replaced by the uploaded
+     * image's address once an upload finishes.
      */
     String profile = null;
     String gender = null;
@@ -190,15 +190,15 @@ public class AmendSelfActivity extends BaseTitleActivity implements BaseHttp.Htt
                     e.printStackTrace();
                     return;
                 }
-                // Each value is joined to "" to make a String. A null value becomes the text
-                // "null".
+                // Each value is joined to "" to make a String. A null profile or gender is sent
+                // as an empty string.
                 newAccount.setName(""+etName.getText().toString());
-                newAccount.setProfile(""+profile);
+                newAccount.setProfile(profile == null ? "" : profile);
                 newAccount.setMotto(""+etIntro.getText().toString());
                 newAccount.setBirthday(""+tvBirthday.getText().toString());
                 newAccount.setSchool(""+etSchool.getText().toString());
                 newAccount.setStar(""+birthdayDialog.getConstellation());
-                newAccount.setGender(""+gender);
+                newAccount.setGender(gender == null ? "" : gender);
 
                 loadingDialog.show();
                 // Tag 0 is passed through; the callbacks below do not read it.
@@ -212,15 +212,14 @@ public class AmendSelfActivity extends BaseTitleActivity implements BaseHttp.Htt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every result passes through the picker, and its return value replaces profile whatever
-        // the request code.
+        // Every result passes through the picker; only the uploaded address replaces profile.
         if(photoSelectDialog != null){
-            profile = photoSelectDialog.callback(requestCode,resultCode,data,ivProfile);
+            String picked = photoSelectDialog.callback(requestCode,resultCode,data,ivProfile);
 
-            // Only request 1003 starts an upload. Until onImageAfterUpload runs, profile holds the
-            // picker's value, so saving before then sends that value.
+            // Only request 1003 starts an upload. Until onImageAfterUpload runs, profile keeps the
+            // stored address, so saving before then keeps the old picture.
             if(requestCode == 1003){
-                final ImageUploadTask task = new ImageUploadTask(this, profile);
+                final ImageUploadTask task = new ImageUploadTask(this, picked);
                 task.setUploadCallback(new ImageUploadTask.ImageUploadCallback() {
                     @Override
                     public void onImagePreUpload() {

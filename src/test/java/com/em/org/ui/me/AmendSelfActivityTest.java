@@ -88,7 +88,7 @@ public class AmendSelfActivityTest {
         Intent toCrop = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity crop = Robolectric.buildActivity(PhotoSelectDialog.CropActivity.class, toCrop).create().get();
         shadowOf(screen).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        Screens.settleUntil(() -> screen.profile.startsWith(server.url()));
+        Screens.settleUntil(() -> screen.profile != null && screen.profile.startsWith(server.url()));
     }
 
     @Test
