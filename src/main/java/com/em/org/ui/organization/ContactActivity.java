@@ -150,6 +150,7 @@ public class ContactActivity extends BaseTitleActivity implements AlertDialog.Di
             case UPLOAD_CONTACT:
                 final ContactResult contactResult = JSON.parseObject(res, ContactResult.class);
                 if (contactResult.getErrorId() != 1000) {
+                    loadingDialog.dismiss();
                     showText(contactResult.getMessage());
                     return;
                 }
