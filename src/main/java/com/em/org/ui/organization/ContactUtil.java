@@ -93,12 +93,12 @@ public class ContactUtil {
         try {
             ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse("content://icc/adn");
-            Cursor cursor = resolver.query(uri, new String[] { "data1", "display_name", "photo_id", "contact_id" }, null, null, null);
+            Cursor cursor = resolver.query(uri, new String[] { "name", "number" }, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     bPermission = true;
-                    String phone = cursor.getString(0);
-                    String name = cursor.getString(1);
+                    String phone = cursor.getString(1);
+                    String name = cursor.getString(0);
                     if (true == TextUtils.isEmpty(phone) || phone.length() < 11) {
                         continue;
                     }
