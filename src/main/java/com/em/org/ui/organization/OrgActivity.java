@@ -199,11 +199,10 @@ public class OrgActivity extends BaseActivity implements View.OnClickListener, B
 		switch (ext) {
 		case ORG_INFO:
 			OrgQueryResult result = JSON.parseObject(res, OrgQueryResult.class);
-			// org is replaced before errorId is checked, so a failed response still overwrites it.
-			org = JSON.parseObject(JSON.toJSONString(result.getData()), Org.class);
-
+			// org is replaced only after errorId is checked, so a failed response keeps the current one.
 			loadingDialog.dismiss();
 			if (result.getErrorId() == 1000) {
+				org = JSON.parseObject(JSON.toJSONString(result.getData()), Org.class);
 				fillOrgInfo(result);
 				new OrgHelper().saveOrUpdate(org);
 			} else {
@@ -212,6 +211,10 @@ public class OrgActivity extends BaseActivity implements View.OnClickListener, B
 			break;
 		case EVENT_QUERY:
 			OrgEventResult eventResult = JSON.parseObject(res, OrgEventResult.class);
+			if (eventResult.getData() == null) {
+				queryingEvent.set(false);
+				return;
+			}
 			List<OrgEventResult.DataEntity.ResultEntity> eventResultList = eventResult.getData().getResult();
 
 			// An empty page leaves pageNo as it is, so later scrolls ask for the same page again.
