@@ -48,7 +48,7 @@ public class OrgCreateActivity extends BaseTitleActivity implements View.OnClick
     PhotoSelectDialog photoSelectDialog = null;
     LoadingDialog loadingDialog = null;
     /**
-     * Empty until a photo is chosen; creating an org requires a non-empty value.
+     * Empty until a photo is chosen and uploaded; creating an org requires a non-empty value.
      */
     String profile = "";
 
@@ -116,10 +116,10 @@ public class OrgCreateActivity extends BaseTitleActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (photoSelectDialog != null) {
             // The dialog returns the chosen picture's value; upload runs only for request code
-            // 1003.
-            profile = photoSelectDialog.callback(requestCode, resultCode, data, ivPic);
+            // 1003, and profile takes only the uploaded address.
+            String picked = photoSelectDialog.callback(requestCode, resultCode, data, ivPic);
             if (requestCode == 1003) {
-                final ImageUploadTask task = new ImageUploadTask(this, profile);
+                final ImageUploadTask task = new ImageUploadTask(this, picked);
                 task.setUploadCallback(new ImageUploadTask.ImageUploadCallback() {
                     @Override
                     public void onImagePreUpload() {
