@@ -72,8 +72,8 @@ public class OrgEditActivity extends BaseActivity implements View.OnClickListene
     View vBlank;
 
     /**
-     * Current poster value sent on submit; starts as the Org's poster and is replaced by the photo
-     * dialog result and then by the uploaded image address.
+     * Current poster value sent on submit; starts as the Org's poster and is replaced by the
+     * uploaded image address.
      */
     String poster = null;
     boolean bEditable = false;
@@ -104,7 +104,7 @@ public class OrgEditActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Copies the edited values into orgInfo before the request, so onHttpResponse saves these
-     * values locally even when the server reports an error.
+     * values locally once the server accepts them.
      */
     private void submitOrgInfo() {
         orgInfo.setPoster(poster);
@@ -241,14 +241,13 @@ public class OrgEditActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (dialog != null) {
-            // The dialog returns the chosen image and shows it in ivPic; poster takes that value
-            // before any upload.
-            poster = dialog.callback(requestCode, resultCode, data, ivPic);
+            // The dialog returns the chosen image and shows it in ivPic; poster takes only the
+            // uploaded address.
+            String picked = dialog.callback(requestCode, resultCode, data, ivPic);
 
-            // Only request code 1003 starts an upload; other codes keep the dialog's returned
-            // value as poster.
+            // Only request code 1003 starts an upload.
             if (requestCode == 1003) {
-                ImageUploadTask task = new ImageUploadTask(OrgEditActivity.this, poster);
+                ImageUploadTask task = new ImageUploadTask(OrgEditActivity.this, picked);
                 task.setUploadCallback(new ImageUploadTask.ImageUploadCallback() {
                     @Override
                     public void onImagePreUpload() {
@@ -275,10 +274,12 @@ public class OrgEditActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onHttpResponse(String res, int ext) {
         ResultModel rm = JSON.parseObject(res, ResultModel.class);
-        // A non-1000 error id only shows the message; the Org is still saved and the screen still
-        // closes.
-        if (rm.getErrorId() != 1000)
+        // A non-1000 error id only shows the message; the Org is not saved and the screen stays
+        // open.
+        if (rm.getErrorId() != 1000) {
             showText(rm.getMessage());
+            return;
+        }
 
         new OrgHelper().saveOrUpdate(orgInfo);
 
