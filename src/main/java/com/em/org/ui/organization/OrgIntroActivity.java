@@ -51,8 +51,9 @@ public class OrgIntroActivity extends BaseTitleActivity implements BaseHttp.Http
     @OnClick(R.id.btn_apply)
     void click(View v) {
         // Only the org id goes to the application form, and this card closes so Back skips it.
+        // Until the query has set orgInfo, the id the card was opened with is used.
         startActivity(new Intent(this, FillApplicationActivity.class)
-                .putExtra("orgId", orgInfo.getOrgId()));
+                .putExtra("orgId", orgInfo != null ? orgInfo.getOrgId() : getIntent().getStringExtra("orgId")));
         finish();
     }
 
