@@ -2,6 +2,7 @@ package com.em.org.ui.richeditor;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.em.org.AppContext;
@@ -50,11 +51,12 @@ public class RichEditorActivity extends BaseTitleActivity implements View.OnClic
      */
     protected void dealEditData(List<RichTextEditor.EditData> editList) {
         text = "";
+        flag = new UploadFlag();
         for (RichTextEditor.EditData itemData : editList) {
             if (itemData.inputStr != null) {
                 // replaceAll takes a regex, but "\n" and " " have no special meaning in one, so
                 // each is replaced literally.
-                String data = itemData.inputStr.replaceAll("\n", "<br>").replaceAll(" ", "&nbsp;");
+                String data = TextUtils.htmlEncode(itemData.inputStr).replaceAll("\n", "<br>").replaceAll(" ", "&nbsp;");
                 text += data;
             } else if (itemData.imagePath != null) {
                 // Counted before the upload is submitted, so a fast worker can never take picCount
@@ -99,17 +101,18 @@ public class RichEditorActivity extends BaseTitleActivity implements View.OnClic
     // 图片上传
     private void uploadImg(String local, String remote) {
         // Runs on the shared app executor; the result is reported only through flag.
+        final UploadFlag uploadFlag = flag;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 ImgService service = new ImgService();
                 // Any status of 400 or below counts as success, including 400 itself.
                 if (service.upload(local, remote) <= 400) {
-                    flag.uploadSuccess();
+                    uploadFlag.uploadSuccess();
                 } else {
                     // Called from a worker thread, not the UI thread.
                     showText("图片上传失败");
-                    flag.uploadFail();
+                    uploadFlag.uploadFail();
                 }
             }
         });
@@ -117,7 +120,7 @@ public class RichEditorActivity extends BaseTitleActivity implements View.OnClic
 
     /**
      * Tracks outstanding uploads: picCount goes up per image and down per success, and one failure
-     * sets FAIL for good. Nothing resets it, so a failure stays visible to later submits.
+     * sets FAIL. Each submit starts a fresh flag, so a failure only affects the submit it came from.
      */
     protected class UploadFlag {
         public static final int READY = 0;
