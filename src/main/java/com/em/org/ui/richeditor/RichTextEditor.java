@@ -65,7 +65,17 @@ public class RichTextEditor extends ScrollView {
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setTag(imagePath);
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        int reqWidth = getResources().getDisplayMetrics().widthPixels;
+        int sampleSize = 1;
+        while (reqWidth > 0 && options.outWidth / (sampleSize * 2) >= reqWidth) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
