@@ -9,8 +9,7 @@ import android.view.View;
  */
 public class ViewDoubleClick implements View.OnTouchListener {
     /**
-     * Counts ACTION_DOWN events; it is reset after every second touch, so touches are judged in
-     * pairs.
+     * Counts ACTION_DOWN events; a late second touch starts a new pair as its first touch.
      */
     int count = 0;
     long firstClick = 0;
@@ -30,15 +29,17 @@ public class ViewDoubleClick implements View.OnTouchListener {
                 firstClick = System.currentTimeMillis();
             } else if (count == 2) {
                 secondClick = System.currentTimeMillis();
-                // A pair more than 1000 ms apart is dropped entirely; the later touch does not
-                // begin a new pair.
+                // In a pair more than 1000 ms apart, the later touch begins a new pair.
                 if (secondClick - firstClick < 1000) {
                     if (listener != null) {
                         listener.callback();
                     }
+                    count = 0;
+                    firstClick = 0;
+                } else {
+                    count = 1;
+                    firstClick = secondClick;
                 }
-                count = 0;
-                firstClick = 0;
                 secondClick = 0;
             }
         }
