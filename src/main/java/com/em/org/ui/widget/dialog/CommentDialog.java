@@ -191,7 +191,8 @@ public class CommentDialog implements View.OnClickListener {
                     canComment = true;
                     return;
                 }
-                // Appended, not replaced; the list is cleared only after a successful post.
+                // Replaced with this upload's URLs; the list is also cleared after a successful post.
+                remotePhotoList.clear();
                 remotePhotoList.addAll(list);
                 create();
             }
@@ -228,13 +229,13 @@ public class CommentDialog implements View.OnClickListener {
                             targetName = "";
                             etComment.setText("");
                             etComment.setHint("请输入内容");
+                            final ArrayList<String> postedPhotos = new ArrayList<>(localPhotoList);
                             localPhotoList.clear();
                             remotePhotoList.clear();
                             llPhotoList.setVisibility(View.GONE);
                             hideInputMethod();
-                            // localPhotoList has just been cleared, so the callback always
-                            // receives an empty list.
-                            onCommentCallback.onCommentCallback(localPhotoList, discussContent, discussId);
+                            // The callback receives a copy of the photos taken before the clear.
+                            onCommentCallback.onCommentCallback(postedPhotos, discussContent, discussId);
                         }
                     }
 
