@@ -98,8 +98,7 @@ public class RemindDialog implements View.OnClickListener {
         // Starts the wheels five minutes ahead of now, so a minute of 58 rolls the hour, and
         // possibly the date, forward.
         calendar.add(Calendar.MINUTE, 5);//友情曾加5分钟
-        // Index into the year list, which starts at 2016; a current year past 2018 gives an index
-        // beyond the three items.
+        // Index into the year list, which starts at 2016 and runs to at least two years past now.
         year = calendar.get(Calendar.YEAR) - 2016;
         month = calendar.get(Calendar.MONTH);
         // DAY_OF_MONTH is 1-based, so the 15th becomes index 14.
@@ -112,9 +111,9 @@ public class RemindDialog implements View.OnClickListener {
 
         //年
         List<String> listYear = new ArrayList<>();
-        // Only 2016 to 2018 can be picked; the fixed 2016 base used elsewhere depends on this
-        // first item.
-        for (int i = 2016; i <= 2018; i++) {
+        // Years from 2016 to at least two years past now can be picked; the fixed 2016 base used
+        // elsewhere depends on this first item.
+        for (int i = 2016; i <= Math.max(2018, calendar.get(Calendar.YEAR) + 2); i++) {
             listYear.add(i + "");
         }
         //月
