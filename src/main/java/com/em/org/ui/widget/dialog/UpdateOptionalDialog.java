@@ -60,6 +60,8 @@ public class UpdateOptionalDialog implements View.OnClickListener {
      */
     public void compulsory() {
         tvRefuse.setVisibility(View.GONE);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
     }
 
     public void show() {
