@@ -38,7 +38,7 @@ public class TimeUtil {
 
     /**
      * Every call builds a new instance, so todayCalendar is fresh. It also replaces the static
-     * util that formatToMD_W_HM reads.
+     * util.
      */
     public static TimeUtil getInstance() {
         util = new TimeUtil();
@@ -226,7 +226,7 @@ public class TimeUtil {
     public String formatToMD_W_HM(long origin) {
         // Splits on '-' or space, e.g. "2016-03-05 14:30" becomes ["2016","03","05","14:30"].
         // tmp[1] and tmp[2] keep their leading zeros in the output.
-        String[] tmp = util.formatToYMDHM_EN(origin).split("-| ");
+        String[] tmp = formatToYMDHM_EN(origin).split("-| ");
         int year = Integer.valueOf(tmp[0]);
         int month = Integer.valueOf(tmp[1]);
         int day = Integer.valueOf(tmp[2]);
