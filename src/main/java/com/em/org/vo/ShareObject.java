@@ -84,7 +84,7 @@ public class ShareObject implements Serializable {
             // The ratio brings the estimate to about 32K. For 256x256, length is 131072, the ratio
             // is 1/sqrt(4) = 0.5, and the new size is 128x128 = 32768.
             float ratio = 1.0f/(float)Math.sqrt((float)length*1f/maxLength);//算出宽高缩放率
-            Bitmap newBmp = Bitmap.createBitmap(src, 0, 0,(int)(src.getWidth() * ratio), (int)(src.getHeight() * ratio));
+            Bitmap newBmp = Bitmap.createScaledBitmap(src, (int)(src.getWidth() * ratio), (int)(src.getHeight() * ratio), true);
             src = newBmp;
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
