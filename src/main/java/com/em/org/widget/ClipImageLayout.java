@@ -47,8 +47,10 @@ public class ClipImageLayout extends RelativeLayout {
     }
     
     public void setHorizontalPadding(int mHorizontalPadding) {
-        // Only stored; the children keep the value handed to them in the constructor.
+        // Stored and handed on to the children.
         this.horizontalPadding = mHorizontalPadding;
+        zoomImageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
 
     }
 
