@@ -33,9 +33,11 @@ public class RoundRectImageView extends ImageView {
 	}
 
 	private Bitmap toBitmap(Drawable d) {
-		Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), d.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+		int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : Math.max(1, getWidth());
+		int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : Math.max(1, getHeight());
+		Bitmap b = Bitmap.createBitmap(w, h, d.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(b);
-		d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+		d.setBounds(0, 0, w, h);
 		d.draw(canvas);
 		return b;
 	}
@@ -70,7 +72,8 @@ public class RoundRectImageView extends ImageView {
 			desWidth = getWidth();// 控件的大小
 			desHeight = getHeight();
 			// When the view is not square, cropping follows width; a view wider than the image
-			// keeps the image's full width and trims height centrally.
+			// keeps the image's full width and trims height centrally, or trims width centrally
+			// when the view is relatively taller than the image.
 			if (desHeight != desWidth) {// 如果宽度不等于高度
 				if (desWidth >= width) {
 					// 倍数
@@ -79,29 +82,35 @@ public class RoundRectImageView extends ImageView {
 					int h = (int) (desHeight / mul);
 					// Example: view 200x100, image 100x300: mul is 2, h is 50, startY is
 					// (300-50)/2 = 125.
-					startY = (height - h) / 2;// 开始截取的高度位置
-					height = h;
+					if (h > height) {
+						int w = (int) (height * desWidth / (float) desHeight);
+						startX = (width - w) / 2;
+						width = w;
+					} else {
+						startY = (height - h) / 2;// 开始截取的高度位置
+						height = h;
+					}
 				} else { // (desWidth < width)
-					// The view size is used as the crop size from the top-left corner, so the
-					// image must be at least as tall as the view or createBitmap fails.
-					width = desWidth;
-					height = desHeight;
+					// The view size is used as the crop size from the top-left corner; an image
+					// shorter than the view is cropped to the view's aspect ratio instead.
+					height = Math.min(desHeight, height);
+					width = Math.max(1, desWidth * height / desHeight);
 				}
 			} else {
-				// In this branch the view is square, so the inner checks on desWidth == desHeight
-				// always take the no-crop path.
-				if (desWidth > width) { // 长宽都大于
+				// In this branch the view is square, so a non-square image is cropped centrally
+				// to a square.
+				if (width == height) { // 图片为正方形
 					// 不剪切
 				} else {
-					if (desWidth == desHeight) {// 如果高等宽,
+					if (height == width) {// 如果高等宽,
 						// 不剪切
 					} else {
 						if (height > width) {
 							startY = (height - width) / 2;
-							height -= startY;
+							height = width;
 						} else {
 							startX = (width - height) / 2;
-							width -= startX;
+							width = height;
 						}
 					}
 				}
