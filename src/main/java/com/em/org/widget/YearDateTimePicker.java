@@ -128,7 +128,7 @@ public class YearDateTimePicker extends LinearLayout {
 		// instance.
 		Calendar c = Calendar.getInstance(Locale.CHINA);
 		// 初始化年适配器
-		years = buildYearNames(c);
+		years = buildYearNames((Calendar) c.clone());
 		// The year list has two entries, current year and next, so indices 0 and 1 are the only
 		// valid year positions.
 		ArrayWheelAdapter yearAdapter = new ArrayWheelAdapter(this, context, years);
@@ -139,9 +139,8 @@ public class YearDateTimePicker extends LinearLayout {
 		// 初始化日适配器
 		initLeapYearDays();
 		initCommonYearDays();
-		// Date.getYear returns the year minus 1900, so the leap test here runs on that offset, not
-		// the calendar year.
-		if (!isLeapYear(c.getTime().getYear())) {
+		// The leap test runs on the calendar year of the starting date.
+		if (!isLeapYear(c.get(Calendar.YEAR))) {
 			dayWheel.setViewAdapter(commonYearDayAdapter);
 		} else {
 			dayWheel.setViewAdapter(leapYearDayAdapter);
@@ -160,7 +159,7 @@ public class YearDateTimePicker extends LinearLayout {
 		minuteWheel.setCyclic(true);
 
 		// 设置初始值
-		yearWheel.setCurrentItem(c.get(Calendar.YEAR));
+		yearWheel.setCurrentItem(0);
 		dayWheel.setCurrentItem(c.get(Calendar.DAY_OF_YEAR) - 1);
 		hourWheel.setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
 		minuteWheel.setCurrentItem(c.get(Calendar.MINUTE));
