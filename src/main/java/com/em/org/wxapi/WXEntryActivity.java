@@ -112,7 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Bas
                 String profile = res.getString("headimgurl");//头像
                 String unionId = res.getString("unionid");//id
                 intent = new Intent(WXEntryActivity.this,BindPhoneActivity.class)
-                        .putExtra("name",nick).putExtra("gender",(gender==1?"男":"女"))
+                        .putExtra("name",nick).putExtra("gender",(Integer.valueOf(1).equals(gender)?"男":(Integer.valueOf(2).equals(gender)?"女":"")))
                         .putExtra("profile",profile).putExtra("third",unionId);
                 new UserHttp().thirdLogin(unionId,THIRD_LOGIN, this);
                 break;
