@@ -34,7 +34,7 @@ public class PhotoData {
         List<PhotoDirectory> directories = null;
 
         ContentResolver res = context.getContentResolver();
-        // The MIME type filter is built but the query below loads all images
+        // The MIME type filter is built and applied by the query below
         String selection = MediaStore.Images.ImageColumns.MIME_TYPE + "=?" + " or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=? "
                 + (showGif ? "or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=?" : "");
         String[] selectionArgs;
@@ -43,9 +43,9 @@ public class PhotoData {
         } else {
             selectionArgs = new String[] {IMAGE_JPEG, IMAGE_PNG};
         }
-        // The selection and selectionArgs above are not passed here, so every image row under
-        // IMAGE_URI is returned, GIFs included, whatever showGif says.
-        Cursor cursor = res.query(IMAGE_URI, IMAGE_PROJECTION, null, null, SORT);
+        // The selection and selectionArgs above are passed here, so only JPEG and PNG rows are
+        // returned, plus GIFs when showGif is set.
+        Cursor cursor = res.query(IMAGE_URI, IMAGE_PROJECTION, selection, selectionArgs, SORT);
         if (cursor != null) {
             directories = Data.getDataFromCursor(context, cursor, checkImageStatus);
             // Closed right after the data is read; the list must not depend on the cursor staying
