@@ -41,5 +41,15 @@ public class NetworkBroadcastTest {
         TestServer.settle(100);
         assertEquals("无有效网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(103, 104), shown);
+
+        // No network at all, on a phone without a mobile radio and with Wi-Fi off.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
+                NetworkInfo.State.DISCONNECTED));
+        AppContext.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServer.settle(100);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList(103, 104, 104), shown);
     }
 }

@@ -1,6 +1,7 @@
 package com.em.org.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -87,10 +90,16 @@ public class AlarmReminderTest {
         clockTo(remindAt);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), started.getComponent().getClassName());
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, started).setup().get();
+        ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, started).setup();
+        AlarmActivity alarm = screen.get();
         assertEquals("交报告", ((TextView) alarm.findViewById(R.id.activity_title)).getText().toString());
         assertEquals(unnamed.TimeFormatter.getInstance().formatDateTime(begin),
                 ((TextView) alarm.findViewById(R.id.title_attendtime)).getText().toString());
+        Vibrator vibrator = (Vibrator) alarm.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        alarm.findViewById(R.id.public_title_middle).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     private static CalendarItem item(long begin, int remind) {

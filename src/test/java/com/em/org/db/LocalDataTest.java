@@ -102,6 +102,51 @@ public class LocalDataTest {
                 .compareTo(days.get(0).getDataList().get(1).getFirst()) <= 0);
     }
 
+    private static String yearly(Calendar day) {
+        return JSON.toJSONString(Collections.singletonList(new RemindTime("EveryYear", String.format("%tm %<td 10:00", day))));
+    }
+
+    @Test
+    public void aYearlyRemindComesOnItsNextDate() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        Calendar yesterday = (Calendar) tomorrow.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -2);
+
+        List<EventModel> days = new EventHelper().event2remind(Arrays.asList(
+                event("y1", "Running", yearly(tomorrow)), event("y2", "Running", yearly(yesterday))));
+
+        yesterday.add(Calendar.YEAR, 1);
+        assertEquals(2, days.size());
+        assertEquals(String.format("%tF", tomorrow), days.get(0).getDate());
+        assertEquals(Long.valueOf(tomorrow.getTimeInMillis()), days.get(0).getDataList().get(0).getTimeList().get(0));
+        assertEquals(String.format("%tF", yesterday), days.get(1).getDate());
+    }
+
+    @Test
+    public void anotherAccountSavingTheSameOrgAndSquareLeavesThisOnesAlone() {
+        Org mine = new Org();
+        mine.setOrgId("o1");
+        mine.setTitle("a");
+        new OrgHelper().saveOrUpdate(mine);
+        new SquareHelper().insert("sq");
+        signInAs("u2");
+        Org theirs = new Org();
+        theirs.setOrgId("o1");
+        theirs.setTitle("b");
+        new OrgHelper().saveOrUpdate(theirs);
+        new SquareHelper().insert("sq");
+
+        assertEquals("sq", new SquareHelper().query("sq").getSquare());
+        signInAs("u1");
+        assertEquals(1, new OrgHelper().queryAll().size());
+        assertEquals("a", new OrgHelper().queryAll().get(0).getTitle());
+    }
+
     @Test
     public void messagesBelongToTheSignedInUserAndClearTogether() {
         User actor = new User();

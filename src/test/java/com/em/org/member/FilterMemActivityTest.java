@@ -32,9 +32,9 @@ public class FilterMemActivityTest {
     private Intent filterRequest;
 
     /** The notice screen as the organisation's member picker opens it: both members picked. */
-    private FilterMemActivity openFilter() {
+    private FilterMemActivity openFilter(String... names) {
         ArrayList<MemberInfo> targets = new ArrayList<>();
-        for (String name : new String[] {"Ann", "Bob"}) {
+        for (String name : names) {
             MemberInfo member = new MemberInfo();
             member.mid = name.toLowerCase();
             member.name = name;
@@ -59,7 +59,7 @@ public class FilterMemActivityTest {
 
     @Test
     public void theFilteredReceiversGoBackToTheNotice() throws Exception {
-        FilterMemActivity filter = openFilter();
+        FilterMemActivity filter = openFilter("Ann", "Bob");
         assertEquals("2", ((TextView) filter.findViewById(R.id.filter_select_count)).getText().toString());
 
         tapRow(filter, 0);
@@ -72,8 +72,20 @@ public class FilterMemActivityTest {
     }
 
     @Test
+    public void theTappedMemberIsTheOneLeftOutWhateverOrderTheyCameIn() throws Exception {
+        FilterMemActivity filter = openFilter("Bob", "Ann");
+        tapRow(filter, 0);
+        filter.findViewById(R.id.rootright).performClick();
+
+        ArrayList<MemberInfo> answer = shadowOf(filter).getResultIntent().getParcelableArrayListExtra("targets");
+        assertEquals("bob", answer.get(0).mid);
+        assertEquals(1, answer.get(0).status);
+        assertEquals(2, answer.get(1).status);
+    }
+
+    @Test
     public void nobodyPickedIsRefused() throws Exception {
-        FilterMemActivity filter = openFilter();
+        FilterMemActivity filter = openFilter("Ann", "Bob");
         tapRow(filter, 0);
         tapRow(filter, 1);
         filter.findViewById(R.id.rootright).performClick();

@@ -201,6 +201,19 @@ public class EventActivityTest {
     }
 
     @Test
+    public void aOneTimeRemindAtTheOfferedTimeIsTaken() throws Exception {
+        EventRemindActivity remind = Robolectric.buildActivity(EventRemindActivity.class).setup().get();
+        tap(remind.findViewById(R.id.tv_add_remind));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_insure));
+        tap(remind.findViewById(R.id.tv_next));
+
+        ArrayList<RemindTime> chosen = (ArrayList<RemindTime>) shadowOf(remind).getResultIntent().getSerializableExtra("REMINDLIST");
+        assertEquals(1, chosen.size());
+        assertEquals("OneTime", chosen.get(0).getType());
+        assertTrue(Long.parseLong(chosen.get(0).getTime()) > System.currentTimeMillis());
+    }
+
+    @Test
     public void showsItsQrCode() throws Exception {
         EventActivity screen = open();
         screen.findViewById(R.id.iv_action_qr).performClick();
