@@ -8,8 +8,8 @@ import com.em.org.MainActivity;
 
 /**
  * MainActivity's chat connection listener. The chat drops a session the app did not close itself
- * when the account signs in on another device: the main screen then signs out (logout2). Its own
- * logout is not acted on.
+ * when the account signs in on another device: the main screen then signs out
+ * (logoutSignedInElsewhere). Its own logout is not acted on.
  */
 public class ConnectionListener implements EMConnectionListener {
 
@@ -32,7 +32,7 @@ public class ConnectionListener implements EMConnectionListener {
             @Override
             public void run() {
                 if (!activity.isFinishing()) {
-                    activity.logout2();
+                    activity.logoutSignedInElsewhere();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class CreateOrgTask implements Runnable, BaseHttp.HttpCallback {
         OrgInfo orgInfo = cache.toOrgInfo(JSON.parseObject(result.getDataString()));
         new ImageHelper().saveOrgInfo(orgInfo);
         new OrgMemberDao().save(new OrgMember(orgInfo.getOrgId(), AppContext.me(),
-                OrgMember.ROLE_TYPE_CREATOR, AppContext.n()));
+                OrgMember.ROLE_TYPE_CREATOR, AppContext.getNickname()));
         ConfigUtils.setFlag("DAO_ORGINFO_UPDATE", true);
         AppContext.getInstance().showToast("组织创建成功");
 

@@ -14,9 +14,9 @@ import com.em.org.login.LoginActivity;
 import java.util.ArrayList;
 
 /**
- * Signs the account out (MainActivity.logout2, run on the executor): tells the server, then, as
- * the answer comes or fails, forgets the saved login (token, user, password) and closes every
- * screen for the login screen.
+ * Signs the account out (MainActivity.logoutSignedInElsewhere, run on the executor): tells the
+ * server, then, as the answer comes or fails, forgets the saved login (token, user, password) and
+ * closes every screen for the login screen.
  */
 public class LogoutTask implements Runnable, BaseHttp.HttpCallback {
 

@@ -60,19 +60,11 @@ public class AppContext extends Application {
         return instance;
     }
 
-    public static AppContext e() {
-        return instance;
-    }
-
     public ExecutorService getExecutor() {
         return executor;
     }
 
     public ExecutorService getExecutorService() {
-        return executor;
-    }
-
-    public ExecutorService b() {
         return executor;
     }
 
@@ -85,10 +77,6 @@ public class AppContext extends Application {
     }
 
     public DataService getDataService() {
-        return handler;
-    }
-
-    public DataService d() {
         return handler;
     }
 
@@ -108,16 +96,8 @@ public class AppContext extends Application {
         showToast(text);
     }
 
-    public void a(String text) {
-        showToast(text);
-    }
-
     public void addActivity(Activity activity) {
         activities.add(activity);
-    }
-
-    public void a(Activity activity) {
-        addActivity(activity);
     }
 
     public void setCurrentActivity(Activity activity) {
@@ -134,10 +114,6 @@ public class AppContext extends Application {
 
     public int getScreenWidth() {
         return metrics().widthPixels;
-    }
-
-    public int i() {
-        return getScreenWidth();
     }
 
     public int getDeviceWidth() {
@@ -189,10 +165,6 @@ public class AppContext extends Application {
         return AppPreference.readStringVariable("STR_USER_PHONENUM");
     }
 
-    public static String l() {
-        return me();
-    }
-
     public static String getCurrentUserId() {
         return me();
     }
@@ -219,12 +191,12 @@ public class AppContext extends Application {
     }
 
     /** The signed-in user's display name. */
-    public static String n() {
+    public static String getNickname() {
         SelfInfo selfInfo = getSelfInfo();
         return selfInfo == null ? "" : selfInfo.getNickname();
     }
 
     public static String getSharePrefix() {
-        return n() + "：";
+        return getNickname() + "：";
     }
 }

@@ -402,7 +402,7 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 	 * Called when the account signs in elsewhere: the logout task runs on the executor while the
 	 * chat session is closed at once.
 	 */
-	public void logout2() {
+	public void logoutSignedInElsewhere() {
 		AppContext.getInstance().showMessage("此账号在其他设备登陆");
 		AppContext.getInstance().getExecutor().submit(logoutTask);
 		EMChatManager.getInstance().logout();

@@ -207,7 +207,7 @@ public class MainActivityTest {
         signInWithData(server, "13800000001");
         MainActivity main = start();
         BaseHttp.URL = "http://127.0.0.1:1";
-        main.logout2();
+        main.logoutSignedInElsewhere();
         TestServer.settle(1500);
 
         assertEquals("此账号在其他设备登陆", ShadowToast.getTextOfLatestToast());

@@ -36,8 +36,8 @@ import unnamed.ShareDialog;
  * executor while a loading dialog is shown.
  */
 public class ActivityAboutMeList extends BaseTitleActivity{
-	private ExecutorService executorService = AppContext.e().b();
-	private DataService requestManager = AppContext.e().d();//初始化网络请求工具
+	private ExecutorService executorService = AppContext.getInstance().getExecutor();
+	private DataService requestManager = AppContext.getInstance().getDataService();//初始化网络请求工具
 	private PageDataHelper dataHelper = new PageDataHelper();
 	private List<DiscussVO> discussList = new ArrayList<DiscussVO>();
 	
@@ -68,7 +68,7 @@ public class ActivityAboutMeList extends BaseTitleActivity{
 		setContentView(R.layout.a_about_me_list);
 		ViewUtils.inject(this);
 		
-		AppContext.e().a(this);
+		AppContext.getInstance().addActivity(this);
 		setTitle("@我的");
 		setRightIbIcon(R.drawable.ic_share);
 		setupList();
@@ -107,10 +107,10 @@ public class ActivityAboutMeList extends BaseTitleActivity{
 			String code=FileUtils.encode(String.valueOf(activityId));
 			String shareUrl=AppConfig.BASE_URL+"/ffzhong-control-web/share/about.html?"
 					+ "activityId="+URLEncoder.encode(code);
-			shareUrl+="&user="+URLEncoder.encode(AppContext.l());
+			shareUrl+="&user="+URLEncoder.encode(AppContext.me());
 		    // When the "activityTitle" extra was missing, string concatenation puts the text
 		    // "null" into the title.
-		    String shareTitle=AppContext.n()+"的"+activityTitle+"活动日志";
+		    String shareTitle=AppContext.getNickname()+"的"+activityTitle+"活动日志";
 		    String shareContent=shareTitle+"_分享自@分分钟";
 			shareDialog.show(shareUrl,shareTitle,shareContent,activityProfile);
 			break;

@@ -79,10 +79,10 @@ public class ActivityBarcode extends BaseTitleActivity{
 		}
 		
 		ViewGroup.LayoutParams containerParams = container.getLayoutParams();
-		// The container is 80% of the value from AppContext.e().i(), and the QR image is 80% of
+		// The container is 80% of the screen width, and the QR image is 80% of
 		// that container, so 64% overall. For example, 1080 gives a 864 px container and a 691 px
 		// square image.
-		containerParams.width = (int) (AppContext.e().i() * 0.8);
+		containerParams.width = (int) (AppContext.getInstance().getScreenWidth() * 0.8);
 		container.setLayoutParams(containerParams);
 		
 		ViewGroup.LayoutParams ivParams = qrCodeImage.getLayoutParams();

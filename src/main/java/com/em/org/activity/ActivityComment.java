@@ -96,7 +96,7 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
         TitleBarHelper.setup(this,findViewById(R.id.comment_root_view));
         ViewUtils.inject(this);
         
-        AppContext.e().a(this);
+        AppContext.getInstance().addActivity(this);
 
         this.context = this;
         
@@ -114,8 +114,8 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 			this.finish();
 		}
 		
-		this.executor = AppContext.e().b();
-		this.requestManager = AppContext.e().d();
+		this.executor = AppContext.getInstance().getExecutor();
+		this.requestManager = AppContext.getInstance().getDataService();
 		this.imageItems=new ArrayList<HashMap<String,String>>();
 		this.imagePaths=new ArrayList<String>();
 		this.uploadKeys=new ArrayList<String>();
@@ -128,7 +128,7 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 		imageAdapter.setListener(this);
 		// The cached self info is read under a per-user key. showAboutUsers dereferences it, so
 		// the entry must exist.
-		selfInfo = JSONObject.parseObject(ConfigUtils.getString("KEY_USER_"+AppContext.l()),SelfInfo.class);
+		selfInfo = JSONObject.parseObject(ConfigUtils.getString("KEY_USER_"+AppContext.me()),SelfInfo.class);
 		this.showAboutUsers(aboutUsers);
 	}
 	
@@ -166,7 +166,7 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 		// picker.
 		if (position == imageItems.size()) {
 			if (imageItems.size() >= 6) {
-				AppContext.e().a("最多只能添加6张图片");
+				AppContext.getInstance().showToast("最多只能添加6张图片");
 			} else {
 				this.openImagePicker();
 			}
@@ -192,7 +192,7 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 		case R.id.tv_right_button:
 			// Submitting requires text or at least one picked image.
 			if(StringUtils.isBlank(this.contentEdit.getText().toString()) && this.uploadKeys.size() == 0){
-				AppContext.e().a("请输入评论文字或者至少选一张图片");
+				AppContext.getInstance().showToast("请输入评论文字或者至少选一张图片");
 			}else{
 				this.disableRightTv();
 				this.progressDialog.show();
@@ -306,7 +306,7 @@ public class ActivityComment extends BaseTitleActivity implements ImagePickerLis
 	//上传图片
 	private void uploadImage(int i,String localPath,String path,String key){
 		//在线程池中运行
-		AppContext.e().b().submit(new UploadImageTask(this,localPath,path,i));
+		AppContext.getInstance().getExecutor().submit(new UploadImageTask(this,localPath,path,i));
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class ActivityCommentAbout extends BaseTitleActivity {
     private Integer discussId = null;
     
     private ArrayList<AdapterModel> members = new ArrayList<AdapterModel>();
-    private ExecutorService executor = AppContext.e().b();
-    private DataService requestManager = AppContext.e().d();
+    private ExecutorService executor = AppContext.getInstance().getExecutor();
+    private DataService requestManager = AppContext.getInstance().getDataService();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import unnamed.BackTask;
 import unnamed.Constants;
 import unnamed.DataService;
-import unnamed.LoadMembersTask2;
+import unnamed.LoadOrgMembersToInviteTask;
 import unnamed.MemberInfo;
 import unnamed.MemberListAdapter;
 import unnamed.SaveMembersTask;
@@ -161,7 +161,7 @@ public class ActivitySelectOrgMem extends BaseTitleActivity {
 	public void loadMembers() {
 		// The load runs off the main thread, so members is still empty when the adapter is first
 		// shown.
-		executor.submit(new LoadMembersTask2(this));
+		executor.submit(new LoadOrgMembersToInviteTask(this));
 	}
 
 	/**

@@ -49,12 +49,12 @@ public class EventMessage implements Serializable {
 	 * Stamps addTime with the current time in epoch milliseconds, stored as a string.
 	 */
 	public EventMessage(Integer type) {
-	    this.me = AppContext.l();
+	    this.me = AppContext.me();
 	    this.addTime = String.valueOf(System.currentTimeMillis());
 	    this.type = type;
 	}
 	public EventMessage(String profile, String title, String hxUser, Integer type, String content) {
-		this.me = AppContext.l();
+		this.me = AppContext.me();
 		this.profile = profile;
 		this.title = title;
 		this.type = type;
@@ -69,7 +69,7 @@ public class EventMessage implements Serializable {
 	 */
 	public EventMessage(String hxUser, String profile, String title, String content, String addTime, Integer type) {
         this.hxUser = hxUser;
-        this.me = AppContext.l();
+        this.me = AppContext.me();
         this.profile = profile;
         this.title = title;
         this.content = content;

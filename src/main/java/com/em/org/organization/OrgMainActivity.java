@@ -51,7 +51,7 @@ import unnamed.AppConfig;
 import unnamed.ActivityHelper;
 import unnamed.LoadOrgInfoTask;
 import unnamed.RefreshOrgTask;
-import unnamed.LoadMembersTask3;
+import unnamed.LoadOrgMembersTask;
 import unnamed.OrgListScrollListener;
 import unnamed.StatusBarHelper;
 import unnamed.OrgActivityAdapter;
@@ -130,7 +130,7 @@ public class OrgMainActivity extends Activity {
     /** 异步任务 */
     Runnable loadOrgRunnable = new LoadOrgInfoTask(this);
     Runnable refreshRunnable = new RefreshOrgTask(this);
-    public Runnable loadMembersRunnable = new LoadMembersTask3(this);
+    public Runnable loadMembersRunnable = new LoadOrgMembersTask(this);
 
     // 监听listview滑动事件
     AbsListView.OnScrollListener scrollListener = new OrgListScrollListener(this);
@@ -289,7 +289,7 @@ public class OrgMainActivity extends Activity {
         ActivityHelper.applyStatusBarColor(titleBar, window, 0.0F);
 
         setContentView(R.layout.activity_org_main);
-        AppContext.e().a(this);
+        AppContext.getInstance().addActivity(this);
         ViewUtils.inject(this);
 
         // Without an org id the screen finishes at once, and no services, list or tasks are
@@ -309,8 +309,8 @@ public class OrgMainActivity extends Activity {
      * submits to executor.
      */
     public void initServices() {
-        executor = AppContext.e().b();
-        dataService = AppContext.e().d();
+        executor = AppContext.getInstance().getExecutor();
+        dataService = AppContext.getInstance().getDataService();
         orgCache = new OrgDataCache();
 
         BitmapUtils bitmapUtils = new BitmapUtils(this);
@@ -343,7 +343,7 @@ public class OrgMainActivity extends Activity {
         // The banner is 16:10 at screen width (i() is used as the width), plus the status bar. For
         // example, 1080 wide gives 675, or 750 with a 75 px bar.
         ViewGroup.LayoutParams contentParams = bannerLayout.getLayoutParams();
-        contentParams.width = AppContext.e().i();
+        contentParams.width = AppContext.getInstance().getScreenWidth();
         contentParams.height = (int) (contentParams.width * 0.625F);
 
         // 加上状态栏高度
@@ -352,7 +352,7 @@ public class OrgMainActivity extends Activity {
         bannerLayout.setLayoutParams(contentParams);
 
         ViewGroup.LayoutParams params = bannerContainer.getLayoutParams();
-        params.width = AppContext.e().i();
+        params.width = AppContext.getInstance().getScreenWidth();
         params.height = (int) (params.width * 0.625F);
 
         // 加上状态栏高度
@@ -518,11 +518,11 @@ public class OrgMainActivity extends Activity {
     }
 
     /**
-     * This is false when the current user, AppContext.l(), has no local member record in this org.
+     * This is false when the current user, AppContext.me(), has no local member record in this org.
      */
     public boolean isOrgCreator() {
         OrgMemberDao dao = new OrgMemberDao();
-        OrgMember member = dao.getMember(orgId, AppContext.l());
+        OrgMember member = dao.getMember(orgId, AppContext.me());
         if (member == null) {
             return false;
         }

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import unnamed.MemberListAdapter;
 import unnamed.Constants;
 import unnamed.LoadSelectMembersTask;
-import unnamed.SideBarTouchListener2;
+import unnamed.OrgSelectMemSideBarListener;
 import unnamed.SubmitSelectedMembersTask;
 import unnamed.DataService;
 
@@ -56,8 +56,8 @@ public class OrgSelectMemActivity extends BaseTitleActivity {
     private String fromName;
     private String profile;
     private Integer orgId = -1;
-    private ExecutorService executor = AppContext.e().b();
-    private DataService dataService = AppContext.e().d();
+    private ExecutorService executor = AppContext.getInstance().getExecutor();
+    private DataService dataService = AppContext.getInstance().getDataService();
 
 
     public static ListView getListView(OrgSelectMemActivity activity) {
@@ -100,7 +100,7 @@ public class OrgSelectMemActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_org_select_members);
-        AppContext.e().a(this);
+        AppContext.getInstance().addActivity(this);
 
         setRightTvText("完成");
         setTitle("添加组织成员");
@@ -186,7 +186,7 @@ public class OrgSelectMemActivity extends BaseTitleActivity {
 
     @SuppressLint("ResourceAsColor")
     private void initViews() {
-        sideBar.setOnTouchingLetterChangedListener(new SideBarTouchListener2(this));
+        sideBar.setOnTouchingLetterChangedListener(new OrgSelectMemSideBarListener(this));
 
         if (TAG_NOTICE_SELECT.equals(tag)) {
             setTitleBgColor(R.color.white);

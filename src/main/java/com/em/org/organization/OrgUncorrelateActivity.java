@@ -44,8 +44,8 @@ public class OrgUncorrelateActivity extends BaseTitleActivity {
     /** 页面数据 */
 
     private Integer orgId;
-    private ExecutorService executor = AppContext.e().b();
-    private DataService dataService = AppContext.e().d();
+    private ExecutorService executor = AppContext.getInstance().getExecutor();
+    private DataService dataService = AppContext.getInstance().getDataService();
     private ArrayList<ActivityBrevVO> activities = new ArrayList<ActivityBrevVO>();
 
     public static Integer getOrgId(OrgUncorrelateActivity activity) {

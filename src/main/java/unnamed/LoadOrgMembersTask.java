@@ -11,11 +11,11 @@ import com.em.org.organization.OrgMainActivity;
  * the local member rows (which the member list, the creator check and the activity screens read)
  * and shows how many there are.
  */
-public class LoadMembersTask3 implements Runnable, BaseHttp.HttpCallback {
+public class LoadOrgMembersTask implements Runnable, BaseHttp.HttpCallback {
 
     private final OrgMainActivity activity;
 
-    public LoadMembersTask3(OrgMainActivity activity) {
+    public LoadOrgMembersTask(OrgMainActivity activity) {
         this.activity = activity;
     }
 

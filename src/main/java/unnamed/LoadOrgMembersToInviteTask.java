@@ -13,11 +13,11 @@ import java.util.List;
  * mode those not in the activity yet). Those picked before (the "list" the page came with) keep
  * their tick; without one, all are ticked.
  */
-public class LoadMembersTask2 implements Runnable {
+public class LoadOrgMembersToInviteTask implements Runnable {
 
 	private final ActivitySelectOrgMem page;
 
-	public LoadMembersTask2(ActivitySelectOrgMem page) {
+	public LoadOrgMembersToInviteTask(ActivitySelectOrgMem page) {
 		this.page = page;
 	}
 

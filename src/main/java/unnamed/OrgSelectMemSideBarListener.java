@@ -9,11 +9,11 @@ import com.em.org.widget.SideBar;
  * Side bar of OrgSelectMemActivity: touching a letter scrolls the member list to the first member
  * filed under it.
  */
-public class SideBarTouchListener2 implements SideBar.OnTouchingLetterChangedListener {
+public class OrgSelectMemSideBarListener implements SideBar.OnTouchingLetterChangedListener {
 
     private final ListView listView;
 
-    public SideBarTouchListener2(OrgSelectMemActivity activity) {
+    public OrgSelectMemSideBarListener(OrgSelectMemActivity activity) {
         this.listView = OrgSelectMemActivity.getListView(activity);
     }
 
