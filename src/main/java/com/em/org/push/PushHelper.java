@@ -211,7 +211,7 @@ public class PushHelper implements BaseHttp.HttpCallback {
                         }
                         // errorId 1000 is the success value. Any other value ends the cycle
                         // without acking, and pending drags are not replayed here.
-                        if (pushResult == null || pushResult.getErrorId() != 1000 || pushResult.getData() == null) {
+                        if (pushResult == null || pushResult.getErrorId() != ResultModel.SUCCESS || pushResult.getData() == null) {
                             isBusy.set(false);
                         } else {
                             List<PushEntity> listResult = pushResult.getData().getResult();
@@ -239,7 +239,7 @@ public class PushHelper implements BaseHttp.HttpCallback {
                 } catch (RuntimeException e) {
                     rm = null;
                 }
-                if (rm == null || rm.getErrorId() != 1000) {
+                if (rm == null || rm.getErrorId() != ResultModel.SUCCESS) {
                     isBusy.set(false);
                 } else {
                     ackList.clear();

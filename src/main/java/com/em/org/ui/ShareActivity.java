@@ -196,11 +196,11 @@ public class ShareActivity extends Activity implements BaseHttp.HttpCallback {
         switch (ext){
             case HTTP_SHARE_LINK:
                 ResultModel resultModel = JSON.parseObject(json, ResultModel.class);
-                if(resultModel.getErrorId() == 1000){
+                if(resultModel.getErrorId() == ResultModel.SUCCESS){
                     AppContext.getInstance().showText("分享成功");
                     finish();
                 }
-                if(resultModel.getErrorId() != 1000){
+                if(resultModel.getErrorId() != ResultModel.SUCCESS){
                     AppContext.getInstance().showText(resultModel.getMessage());
                 }
                 break;
@@ -208,10 +208,10 @@ public class ShareActivity extends Activity implements BaseHttp.HttpCallback {
             case HTTP_EVENT_DETAIL:
                 eventDetailResult = JSON.parseObject(json, EventDetailResult.class);
 
-                if(eventDetailResult.getErrorId() != 1000){
+                if(eventDetailResult.getErrorId() != ResultModel.SUCCESS){
                     Toast.makeText(this, eventDetailResult.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                if(eventDetailResult.getErrorId() == 1000){
+                if(eventDetailResult.getErrorId() == ResultModel.SUCCESS){
 
                     startActivity(new Intent(ShareActivity.this, EventEditActivity.class)
                             .putExtra("ENTITY",eventDetailResult.getData().getResult())

@@ -84,7 +84,7 @@ public class ShareLinkActivity extends BaseTitleActivity implements BaseHttp.Htt
     @Override
     public void onHttpResponse(String json, int ext) {
         ResultModel resultModel = JSON.parseObject(json, ResultModel.class);
-        if (resultModel.getErrorId() == 1000) {
+        if (resultModel.getErrorId() == ResultModel.SUCCESS) {
             AppContext.getInstance().showText("分享成功");
             finish();
         } else {

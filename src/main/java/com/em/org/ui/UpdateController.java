@@ -11,6 +11,7 @@ import com.em.org.AppContext;
 import com.em.org.http.AppHttp;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.result.CheckUpdateResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.ui.widget.dialog.UpdateOptionalDialog;
 import com.em.org.ui.widget.dialog.UpdateProgressDialog;
 
@@ -46,7 +47,7 @@ public class UpdateController implements BaseHttp.HttpCallback, UpdateOptionalDi
 
         CheckUpdateResult result = JSON.parseObject(json, CheckUpdateResult.class);
 
-        if (result.getErrorId() != 1000) {
+        if (result.getErrorId() != ResultModel.SUCCESS) {
             AppContext.getInstance().showText(result.getMessage());
             if (callback != null)
                 callback.run();

@@ -12,6 +12,7 @@ import com.em.org.AppContext;
 import com.em.org.AppPreference;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.ThirdBindResult;
 import com.em.org.MainActivity;
 import com.em.org.ui.login.BindPhoneActivity;
@@ -123,7 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Bas
                     finish();
                     return;
                 }
-                if(model.getErrorId() == 1000){
+                if(model.getErrorId() == ResultModel.SUCCESS){
                     String token = model.getData().getToken();
                     AppPreference.writeUserToken(token);
                     AppPreference.writeStringVariable("STR_USER_PHONENUM", model.getData().getUser());

@@ -212,10 +212,10 @@ public class EventCommentAdapter extends BaseAdapter implements BaseHttp.HttpCal
                 ResultModel delRes = JSON.parseObject(res, ResultModel.class);
                 // 1000 is the server code treated as success; any other value shows the server's
                 // message.
-                if (delRes.getErrorId() == 1000) {
+                if (delRes.getErrorId() == ResultModel.SUCCESS) {
                     showText("删除成功");
                 }
-                if (delRes.getErrorId() != 1000) {
+                if (delRes.getErrorId() != ResultModel.SUCCESS) {
                     showText(delRes.getMessage());
                 }
                 break;

@@ -558,7 +558,7 @@ public class EventActivity extends ExtendBaseTitleActivity implements BaseHttp.H
         ResultModel result = JSON.parseObject(res, ResultModel.class);
         // Error id 1000 means success here and in the other responses. The local remind copy is
         // stored only on success.
-        if (result.getErrorId() != 1000) {
+        if (result.getErrorId() != ResultModel.SUCCESS) {
             showText(result.getMessage());
         } else {
             EventHelper eventHelper = new EventHelper();
@@ -573,13 +573,13 @@ public class EventActivity extends ExtendBaseTitleActivity implements BaseHttp.H
         eventDetailResult = JSON.parseObject(res, EventDetailResult.class);
         // On failure finish() is called, but the method goes on to the success check below, which
         // fails, so nothing more is drawn.
-        if (eventDetailResult.getErrorId() != 1000) {
+        if (eventDetailResult.getErrorId() != ResultModel.SUCCESS) {
             showText(eventDetailResult.getMessage());
             loadingDialog.dismiss();
             finish();
         }
 
-        if (eventDetailResult.getErrorId() == 1000) {
+        if (eventDetailResult.getErrorId() == ResultModel.SUCCESS) {
             EventDetailResult.DataEntity.ResultEntity resultEntity = eventDetailResult.getData().getResult();
             ivActionQR.setVisibility(View.VISIBLE);
             tvLike.setText(resultEntity.getPraiseCount() + "");
@@ -722,10 +722,10 @@ public class EventActivity extends ExtendBaseTitleActivity implements BaseHttp.H
         // The loading dialog closes on whichever of comment or detail comes back first.
         loadingDialog.dismiss();
         replyResult = JSON.parseObject(res, EventReplyResult.class);
-        if (replyResult.getErrorId() != 1000) {
+        if (replyResult.getErrorId() != ResultModel.SUCCESS) {
             showText(replyResult.getMessage());
         }
-        if (replyResult.getErrorId() == 1000) {
+        if (replyResult.getErrorId() == ResultModel.SUCCESS) {
             commentList.clear();
             commentList.addAll(replyResult.getData().getResult());
             if (commentList.size() > 0) {
@@ -756,7 +756,7 @@ public class EventActivity extends ExtendBaseTitleActivity implements BaseHttp.H
         // load-more.
         lvComment.stopLoadMore();
         EventReplyResult result = JSON.parseObject(res, EventReplyResult.class);
-        if (result.getErrorId() != 1000) {
+        if (result.getErrorId() != ResultModel.SUCCESS) {
             showText(result.getMessage());
             isLoadingMore = false;
         } else {
@@ -783,11 +783,11 @@ public class EventActivity extends ExtendBaseTitleActivity implements BaseHttp.H
      */
     private void responseJoin(String res) {
         ResultModel data = JSON.parseObject(res, ResultModel.class);
-        if (data.getErrorId() != 1000) {
+        if (data.getErrorId() != ResultModel.SUCCESS) {
             tvJoin.setClickable(true);
             showText(data.getMessage());
         }
-        if (data.getErrorId() == 1000) {
+        if (data.getErrorId() == ResultModel.SUCCESS) {
             // The joined event is saved locally with the current remind list. The Me tab is
             // flagged to reload its own events.
             Event ev = new Event();
@@ -873,7 +873,7 @@ public class EventActivity extends ExtendBaseTitleActivity implements BaseHttp.H
                                 canComment = true;
                                 if (!TextUtils.isEmpty(res)) {
                                     DiscussResult result = JSONObject.parseObject(res, DiscussResult.class);
-                                    if (result.getErrorId() != 1000) {
+                                    if (result.getErrorId() != ResultModel.SUCCESS) {
                                         AppContext.getInstance().showText(result.getMessage());
                                     } else {
                                         eventPraiseDialog.hideInputMethod();

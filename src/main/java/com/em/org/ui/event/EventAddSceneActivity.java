@@ -18,6 +18,7 @@ import com.em.org.db.AccountHelper;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.SceneHttp;
 import com.em.org.http.result.EventDetailResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.SceneAddResult;
 import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.dialog.LoadingDialog;
@@ -115,7 +116,7 @@ public class EventAddSceneActivity extends BaseTitleActivity implements BaseHttp
         SceneAddResult result = JSON.parseObject(string, SceneAddResult.class);
         // Error id 1000 marks success; any other id shows the server message and keeps the form
         // open.
-        if (result.getErrorId() != 1000) {
+        if (result.getErrorId() != ResultModel.SUCCESS) {
             showText(result.getMessage());
             tvNext.setClickable(true);
         } else {

@@ -941,7 +941,7 @@ public class EventEditActivity extends BaseTitleActivity implements BaseHttp.Htt
             case HTTP_EVENT_CREATE:
                 try {
                     EventCreateResult result = JSON.parseObject(res, EventCreateResult.class);
-                    if (result.getErrorId() == 1000) {
+                    if (result.getErrorId() == ResultModel.SUCCESS) {
                         String eventId = result.getData().getEventId();
                         Event event = new Event();
                         event.setTitle(title);
@@ -979,7 +979,7 @@ public class EventEditActivity extends BaseTitleActivity implements BaseHttp.Htt
                 MeFragment.REFRESH_BASE = true;
                 try {
                     ResultModel result = JSON.parseObject(res, ResultModel.class);
-                    if (result.getErrorId() == 1000) {
+                    if (result.getErrorId() == ResultModel.SUCCESS) {
 
                         EventHelper helper = new EventHelper();
                         // The local copy is updated if it exists. Otherwise a new "Running" entry

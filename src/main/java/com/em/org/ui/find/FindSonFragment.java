@@ -24,6 +24,7 @@ import com.em.org.http.BaseHttp;
 import com.em.org.http.FindHttp;
 import com.em.org.http.SquareHttp;
 import com.em.org.http.result.FindResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.SquareResult;
 import com.em.org.ui.SquareMainActivity;
 import com.em.org.ui.event.EventActivity;
@@ -269,11 +270,11 @@ public class FindSonFragment extends Fragment implements BaseHttp.HttpCallback, 
             case HTTP_GET_MORE:
                 lv.stopLoadMore();
                 FindResult findResultMore = JSON.parseObject(string, FindResult.class);
-                if (findResultMore.getErrorId() != 1000) {
+                if (findResultMore.getErrorId() != ResultModel.SUCCESS) {
                     isLoadMore = false;
                     showText(findResultMore.getMessage());
                 }
-                if (findResultMore.getErrorId() == 1000) {
+                if (findResultMore.getErrorId() == ResultModel.SUCCESS) {
                     // The page counter advances only on success, so a failed page is requested
                     // again with the same number.
                     pageNo++;
@@ -295,10 +296,10 @@ public class FindSonFragment extends Fragment implements BaseHttp.HttpCallback, 
                 lv.stopRefresh();
                 lv.setRefreshTime(TimeUtil.getInstance().getStringTime());
                 FindResult findResult = JSON.parseObject(string, FindResult.class);
-                if (findResult.getErrorId() != 1000) {
+                if (findResult.getErrorId() != ResultModel.SUCCESS) {
                     showText(findResult.getMessage());
                 }
-                if (findResult.getErrorId() == 1000) {
+                if (findResult.getErrorId() == ResultModel.SUCCESS) {
                     list.clear();
                     list.addAll(findResult.getData().getResult());
                     lvAdapter.notifyDataSetChanged();
@@ -315,10 +316,10 @@ public class FindSonFragment extends Fragment implements BaseHttp.HttpCallback, 
                 break;
             case HTTP_GET_SQUARE:
                 SquareResult sResult = JSON.parseObject(string, SquareResult.class);
-                if (sResult.getErrorId() != 1000) {
+                if (sResult.getErrorId() != ResultModel.SUCCESS) {
                     showText(sResult.getMessage());
                 }
-                if (sResult.getErrorId() == 1000) {
+                if (sResult.getErrorId() == ResultModel.SUCCESS) {
                     // Replaces the squares collected earlier with the hot list for tab 2.
                     squareList.clear();
                     squareList.addAll(sResult.getData().getResult());

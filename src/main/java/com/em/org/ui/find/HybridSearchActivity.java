@@ -15,6 +15,7 @@ import com.em.org.AppContext;
 import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.SquareHttp;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.SquareResult;
 import com.em.org.ui.SquareMainActivity;
 import com.em.org.widget.BaseTitleActivity;
@@ -66,7 +67,7 @@ public class HybridSearchActivity extends BaseTitleActivity implements BaseHttp.
     @Override
     public void onHttpResponse(String res, int ext) {
         SquareResult result = JSON.parseObject(res, SquareResult.class);
-        if (result.getErrorId() != 1000) {
+        if (result.getErrorId() != ResultModel.SUCCESS) {
             AppContext.getInstance().showText(result.getMessage());
             return;
         }

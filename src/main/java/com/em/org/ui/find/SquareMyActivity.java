@@ -146,10 +146,10 @@ public class SquareMyActivity extends BaseTitleActivity implements BaseHttp.Http
                 ResultModel keepModel = JSON.parseObject(res, ResultModel.class);
                 // 1000 is the success code, and any other errorId shows the server message as a
                 // toast.
-                if (keepModel.getErrorId() == 1000) {
+                if (keepModel.getErrorId() == ResultModel.SUCCESS) {
                     //取消收藏成功
                 }
-                if (keepModel.getErrorId() != 1000) {
+                if (keepModel.getErrorId() != ResultModel.SUCCESS) {
                     Toast.makeText(this, keepModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;

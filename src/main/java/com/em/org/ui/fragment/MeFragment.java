@@ -281,7 +281,7 @@ public class MeFragment extends Fragment
                 ResultModel result = JSON.parseObject(res, ResultModel.class);
                 // 1000 is the success code; for any other value the server message is shown and
                 // nothing is deleted.
-                if (result.getErrorId() != 1000) {
+                if (result.getErrorId() != ResultModel.SUCCESS) {
                     AppContext.getInstance().showText(result.getMessage());
                 } else {
                     // The local DB, eventList and viewList are all updated using the event and

@@ -19,6 +19,7 @@ import com.em.org.AppPreference;
 import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.ThirdBindResult;
 import com.em.org.http.result.VerifyCodeResult;
 import com.em.org.widget.BaseTitleActivity;
@@ -171,7 +172,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements BaseHttp.Htt
                 dialog.dismiss();
                 enableBtnGo(true);  //绑定完成
                 ThirdBindResult resultBind = JSON.parseObject(res, ThirdBindResult.class);
-                if (resultBind.getErrorId() == 1000) {
+                if (resultBind.getErrorId() == ResultModel.SUCCESS) {
                     String token = resultBind.getData().getToken();
                     AppPreference.writeUserToken(token);
                     AppPreference.writeStringVariable("STR_USER_PHONENUM", user);
@@ -185,7 +186,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements BaseHttp.Htt
             case GET_VOICE_CODE:
             case GET_SMS_CODE:
                 VerifyCodeResult result = JSON.parseObject(res, VerifyCodeResult.class);
-                if (result.getErrorId() == 1000) {
+                if (result.getErrorId() == ResultModel.SUCCESS) {
                     code = result.getData().getCode();
                     showText("验证码已发送");
                 } else {

@@ -169,7 +169,7 @@ public class FindPwdActivity extends BaseTitleActivity implements BaseHttp.HttpC
             case HTTP_GET_SMS_CODE:
                 if (!TextUtils.isEmpty(res)) {
                     VerifyCodeResult codeResult = JSON.parseObject(res, VerifyCodeResult.class);
-                    if (codeResult.getErrorId() == 1000) {
+                    if (codeResult.getErrorId() == ResultModel.SUCCESS) {
                         String smsCode = codeResult.getData().getCode();
                         if (!TextUtils.isEmpty(smsCode)) {
                             AppPreference.writeStringVariable("STR_USER_CODE", smsCode);
@@ -184,7 +184,7 @@ public class FindPwdActivity extends BaseTitleActivity implements BaseHttp.HttpC
             case HTTP_GET_VOICE_CODE:
                 if (!TextUtils.isEmpty(res)) {
                     VerifyCodeResult voiceCodeResult = JSON.parseObject(res, VerifyCodeResult.class);
-                    if (voiceCodeResult.getErrorId() == 1000) {
+                    if (voiceCodeResult.getErrorId() == ResultModel.SUCCESS) {
                         String voiceCode = voiceCodeResult.getData().getCode();
                         if (!TextUtils.isEmpty(voiceCode)) {
                             AppPreference.writeStringVariable("STR_USER_CODE", voiceCode);
@@ -200,7 +200,7 @@ public class FindPwdActivity extends BaseTitleActivity implements BaseHttp.HttpC
                 enableBtnGo(true);
                 if (!TextUtils.isEmpty(res)) {
                     ResultModel result = JSON.parseObject(res, ResultModel.class);
-                    if (result.getErrorId() == 1000) {
+                    if (result.getErrorId() == ResultModel.SUCCESS) {
                         AppPreference.removeVariable("STR_USER_CODE");
                         finish();
                     } else {

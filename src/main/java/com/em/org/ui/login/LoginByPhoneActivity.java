@@ -21,6 +21,7 @@ import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
 import com.em.org.http.result.LoginResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.widget.BaseTitleActivity;
 import com.em.org.MainActivity;
 import com.em.org.ui.widget.InputMethodUtil;
@@ -126,7 +127,7 @@ public class LoginByPhoneActivity extends BaseTitleActivity implements BaseHttp.
 		enableBtnGo(true);
 		if(!TextUtils.isEmpty(res)) {
 			LoginResult result = JSON.parseObject(res, LoginResult.class);
-			if (result.getErrorId() != 1000) {
+			if (result.getErrorId() != ResultModel.SUCCESS) {
 				showText(result.getMessage());
 			} else {
 				// 保存token，手机号和密码

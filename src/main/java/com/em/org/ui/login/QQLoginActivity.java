@@ -10,6 +10,7 @@ import com.em.org.AppContext;
 import com.em.org.AppPreference;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.ThirdBindResult;
 import com.em.org.MainActivity;
 import com.tencent.connect.UserInfo;
@@ -139,7 +140,7 @@ public class QQLoginActivity extends Activity implements BaseHttp.HttpCallback {
 		if(bindResult.getErrorId() == NOT_BIND){
 			startActivity(intent);
 			finish();
-		}else if(bindResult.getErrorId() == 1000){
+		}else if(bindResult.getErrorId() == ResultModel.SUCCESS){
 			String token = bindResult.getData().getToken();
 			AppPreference.writeUserToken(token);
 			AppPreference.writeStringVariable("STR_USER_PHONENUM", bindResult.getData().getUser());

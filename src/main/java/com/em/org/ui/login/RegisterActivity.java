@@ -22,6 +22,7 @@ import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.UserHttp;
 import com.em.org.http.result.RegisterResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.http.result.VerifyCodeResult;
 import com.em.org.ui.BaseTitleActivity;
 import com.em.org.ui.MainActivity;
@@ -272,7 +273,7 @@ public class RegisterActivity extends BaseTitleActivity implements BaseHttp.Http
                 if (!TextUtils.isEmpty(response)) {
                     VerifyCodeResult result = JSON.parseObject(response, VerifyCodeResult.class);
                     int errorId = result.getErrorId();
-                    if (errorId != 1000) {
+                    if (errorId != ResultModel.SUCCESS) {
                         showText(result.getMessage());
                         smsCountDown.stop();
                     } else {
@@ -288,7 +289,7 @@ public class RegisterActivity extends BaseTitleActivity implements BaseHttp.Http
                 if (!TextUtils.isEmpty(response)) {
                     VerifyCodeResult result = JSON.parseObject(response, VerifyCodeResult.class);
                     int errorId = result.getErrorId();
-                    if (errorId != 1000) {
+                    if (errorId != ResultModel.SUCCESS) {
                         showText(result.getMessage());
                         voiceCountDown.stop();
                     } else {
@@ -373,8 +374,8 @@ public class RegisterActivity extends BaseTitleActivity implements BaseHttp.Http
         super.onActivityResult(requestCode, resultCode, data);
         if (photoDialog != null) {
             String imagePath = photoDialog.callback(requestCode, resultCode, data, ivPhoto);
-            // 1003: cropped photo result
-            if (requestCode == 1003) {
+            // cropped photo result
+            if (requestCode == PhotoSelectDialog.REQUEST_CROP) {
                 if (!TextUtils.isEmpty(imagePath)) {
                     tvPhoto.setVisibility(View.GONE);
                     ivPhoto.setVisibility(View.VISIBLE);

@@ -216,9 +216,9 @@ public class AmendSelfActivity extends BaseTitleActivity implements BaseHttp.Htt
         if(photoSelectDialog != null){
             String picked = photoSelectDialog.callback(requestCode,resultCode,data,ivProfile);
 
-            // Only request 1003 starts an upload. Until onImageAfterUpload runs, profile keeps the
+            // Only the crop result starts an upload. Until onImageAfterUpload runs, profile keeps the
             // stored address, so saving before then keeps the old picture.
-            if(requestCode == 1003){
+            if(requestCode == PhotoSelectDialog.REQUEST_CROP){
                 final ImageUploadTask task = new ImageUploadTask(this, picked);
                 task.setUploadCallback(new ImageUploadTask.ImageUploadCallback() {
                     @Override
@@ -246,7 +246,7 @@ public class AmendSelfActivity extends BaseTitleActivity implements BaseHttp.Htt
         loadingDialog.dismiss();
         ResultModel rm = JSON.parseObject(res,ResultModel.class);
 
-        if(rm.getErrorId() != 1000)
+        if(rm.getErrorId() != ResultModel.SUCCESS)
             showText(rm.getMessage());
         else {
             new AccountHelper().saveOrUpdate(newAccount);

@@ -167,7 +167,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, M
                 isQuerying = false;
                 MineCommentResult commentResult = JSON.parseObject(res, MineCommentResult.class);
 
-                if ( commentResult.getErrorId() != 1000) {
+                if ( commentResult.getErrorId() != ResultModel.SUCCESS) {
                     AppContext.getInstance().showText(commentResult.getMessage());
                     return;
                 }
@@ -186,7 +186,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, M
                 isQuerying = false;
                 MineCommentResult reCommentResult = JSON.parseObject(res, MineCommentResult.class);
 
-                if (reCommentResult.getErrorId() != 1000) {
+                if (reCommentResult.getErrorId() != ResultModel.SUCCESS) {
                     AppContext.getInstance().showText(reCommentResult.getMessage());
                     return;
                 }
@@ -200,11 +200,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener, M
 
             case HTTP_DEL:
                 ResultModel delRes = JSON.parseObject(res,ResultModel.class);
-                if (delRes.getErrorId()==1000){
+                if (delRes.getErrorId()==ResultModel.SUCCESS){
                     AppContext.getInstance().showText("删除成功");
                 }
 
-                if (delRes.getErrorId()!=1000){
+                if (delRes.getErrorId()!=ResultModel.SUCCESS){
                     AppContext.getInstance().showText(delRes.getMessage());
                 }
                 break;

@@ -138,7 +138,7 @@ public class ResetPwdActivity extends BaseTitleActivity implements BaseHttp.Http
                 btnDone.setEnabled(true);
                 if (!TextUtils.isEmpty(res)) {
                     ResultModel result = JSON.parseObject(res, ResultModel.class);
-                    if (result.getErrorId() != 1000){
+                    if (result.getErrorId() != ResultModel.SUCCESS){
                         showText(result.getMessage());
                     }else{
                         //修改成功返回退出

@@ -21,6 +21,7 @@ import com.em.org.db.UserHelper;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.ContactHttp;
 import com.em.org.http.result.ContactResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.ui.BaseTitleActivity;
 import com.em.org.ui.adapter.OrgMemberAdapter;
 import com.em.org.ui.me.VisitingCardActivity;
@@ -149,7 +150,7 @@ public class ContactActivity extends BaseTitleActivity implements AlertDialog.Di
         switch (ext) {
             case UPLOAD_CONTACT:
                 final ContactResult contactResult = JSON.parseObject(res, ContactResult.class);
-                if (contactResult.getErrorId() != 1000) {
+                if (contactResult.getErrorId() != ResultModel.SUCCESS) {
                     loadingDialog.dismiss();
                     showText(contactResult.getMessage());
                     return;

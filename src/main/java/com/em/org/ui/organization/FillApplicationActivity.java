@@ -41,7 +41,7 @@ public class FillApplicationActivity extends BaseTitleActivity implements BaseHt
     @Override
     public void onHttpResponse(String res, int ext) {
         ResultModel rm = JSON.parseObject(res, ResultModel.class);
-        if (rm.getErrorId() == 1000) {
+        if (rm.getErrorId() == ResultModel.SUCCESS) {
             AppContext.getInstance().showText("申请已发送");
             finish();
         } else {

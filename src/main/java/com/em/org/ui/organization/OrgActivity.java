@@ -201,7 +201,7 @@ public class OrgActivity extends BaseActivity implements View.OnClickListener, B
 			OrgQueryResult result = JSON.parseObject(res, OrgQueryResult.class);
 			// org is replaced only after errorId is checked, so a failed response keeps the current one.
 			loadingDialog.dismiss();
-			if (result.getErrorId() == 1000) {
+			if (result.getErrorId() == ResultModel.SUCCESS) {
 				org = JSON.parseObject(JSON.toJSONString(result.getData()), Org.class);
 				fillOrgInfo(result);
 				new OrgHelper().saveOrUpdate(org);
@@ -231,7 +231,7 @@ public class OrgActivity extends BaseActivity implements View.OnClickListener, B
 		case EVENT_UNLINK:
 			loadingDialog.dismiss();
 			ResultModel res2 = JSON.parseObject(res, ResultModel.class);
-			if (res2.getErrorId() == 1000) {
+			if (res2.getErrorId() == ResultModel.SUCCESS) {
 				// clickPosition is a dataList index, already shifted past the header in
 				// onItemLongClick.
 				dataList.remove(clickPosition);

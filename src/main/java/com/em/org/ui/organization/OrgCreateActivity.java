@@ -23,6 +23,7 @@ import com.em.org.db.OrgHelper;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.HttpResultModel;
 import com.em.org.http.OrgHttp;
+import com.em.org.http.result.ResultModel;
 import com.em.org.widget.BaseTitleActivity;
 import com.em.org.fragment.LinkFragment;
 import com.em.org.ui.widget.ImageUploadTask;
@@ -115,10 +116,10 @@ public class OrgCreateActivity extends BaseTitleActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (photoSelectDialog != null) {
-            // The dialog returns the chosen picture's value; upload runs only for request code
-            // 1003, and profile takes only the uploaded address.
+            // The dialog returns the chosen picture's value; upload runs only for the crop result,
+            // and profile takes only the uploaded address.
             String picked = photoSelectDialog.callback(requestCode, resultCode, data, ivPic);
-            if (requestCode == 1003) {
+            if (requestCode == PhotoSelectDialog.REQUEST_CROP) {
                 final ImageUploadTask task = new ImageUploadTask(this, picked);
                 task.setUploadCallback(new ImageUploadTask.ImageUploadCallback() {
                     @Override
@@ -146,7 +147,7 @@ public class OrgCreateActivity extends BaseTitleActivity implements View.OnClick
     public void onHttpResponse(String res, int ext) {
         loadingDialog.cancel();
         HttpResultModel result = new HttpResultModel(res);
-        if (result.getErrorId() == 1000) {
+        if (result.getErrorId() == ResultModel.SUCCESS) {
             Org org = JSON.parseObject(result.getDataString(), Org.class);
             new OrgHelper().saveOrUpdate(org);
             // Tells LinkFragment to reload and sends message 11 on the app handler after saving

@@ -245,8 +245,8 @@ public class OrgEditActivity extends BaseActivity implements View.OnClickListene
             // uploaded address.
             String picked = dialog.callback(requestCode, resultCode, data, ivPic);
 
-            // Only request code 1003 starts an upload.
-            if (requestCode == 1003) {
+            // Only the crop result starts an upload.
+            if (requestCode == PhotoSelectDialog.REQUEST_CROP) {
                 ImageUploadTask task = new ImageUploadTask(OrgEditActivity.this, picked);
                 task.setUploadCallback(new ImageUploadTask.ImageUploadCallback() {
                     @Override
@@ -276,7 +276,7 @@ public class OrgEditActivity extends BaseActivity implements View.OnClickListene
         ResultModel rm = JSON.parseObject(res, ResultModel.class);
         // A non-1000 error id only shows the message; the Org is not saved and the screen stays
         // open.
-        if (rm.getErrorId() != 1000) {
+        if (rm.getErrorId() != ResultModel.SUCCESS) {
             showText(rm.getMessage());
             return;
         }

@@ -16,6 +16,7 @@ import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.OrgHttp;
 import com.em.org.http.result.OrgQueryResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.widget.dialog.LoadingDialog;
 import com.em.org.util.ImgService;
@@ -95,7 +96,7 @@ public class OrgIntroActivity extends BaseTitleActivity implements BaseHttp.Http
 
         // Shows the Org only when parsing gave an object and the error id is 1000; otherwise the
         // server message is shown.
-        if (orgInfo != null && rm.getErrorId() == 1000) {
+        if (orgInfo != null && rm.getErrorId() == ResultModel.SUCCESS) {
             showOrgInfo();
         } else {
             showText(rm.getMessage());

@@ -21,6 +21,7 @@ import com.em.org.http.BaseHttp;
 import com.em.org.http.HttpResultModel;
 import com.em.org.http.OrgHttp;
 import com.em.org.http.result.OrgMemResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.widget.BaseTitleActivity;
 import com.em.org.ui.ShareActivity;
 import com.em.org.ui.adapter.OrgMemberAdapter;
@@ -258,7 +259,7 @@ public class OrgInviteMember extends BaseTitleActivity implements BaseHttp.HttpC
 
         HttpResultModel model = new HttpResultModel(res);
         // 1000 is the success code; any other value shows the server message and stops.
-        if (model.getErrorId() != 1000) {
+        if (model.getErrorId() != ResultModel.SUCCESS) {
             showText(model.getMessage());
         } else {
             switch (ext) {

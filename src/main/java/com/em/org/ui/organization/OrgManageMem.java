@@ -12,6 +12,7 @@ import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.OrgHttp;
 import com.em.org.http.result.OrgMemResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.ui.adapter.OrgMemberAdapter;
 import com.em.org.ui.widget.SectionedGridAdapter;
 import com.em.org.widget.BaseTitleActivity;
@@ -86,7 +87,7 @@ public class OrgManageMem extends BaseTitleActivity implements BaseHttp.HttpCall
     @Override
     public void onHttpResponse(String res, int ext) {
         OrgMemResult result = JSON.parseObject(res, OrgMemResult.class);
-        if (result.getErrorId() != 1000) {
+        if (result.getErrorId() != ResultModel.SUCCESS) {
             AppContext.getInstance().showText(result.getMessage());
             return;
         }

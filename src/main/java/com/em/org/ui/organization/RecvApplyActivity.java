@@ -110,7 +110,7 @@ public class RecvApplyActivity extends BaseTitleActivity implements View.OnClick
         loadingDialog.dismiss();
 
         ResultModel rm = JSON.parseObject(res, ResultModel.class);
-        if (rm.getErrorId() != 1000) {
+        if (rm.getErrorId() != ResultModel.SUCCESS) {
             showText(rm.getMessage());
         } else {
             // Turns the "Apply" form into the "Add" form, e.g. "xApply" to "xAdd", so the stored

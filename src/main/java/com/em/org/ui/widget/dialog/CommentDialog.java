@@ -27,6 +27,7 @@ import com.em.org.R;
 import com.em.org.http.BaseHttp;
 import com.em.org.http.DiscussHttp;
 import com.em.org.http.result.DiscussResult;
+import com.em.org.http.result.ResultModel;
 import com.em.org.ui.adapter.PhotoAdapter;
 import com.em.org.ui.widget.ImageUploadTask;
 import com.em.org.ui.widget.RecyclerViewItemListener;
@@ -215,7 +216,7 @@ public class CommentDialog implements View.OnClickListener {
                         DiscussResult discussResult = JSONObject.parseObject(result, DiscussResult.class);
                         // 1000 is the only status treated as success; anything else shows the
                         // server message.
-                        if (discussResult.getErrorId() != 1000) {
+                        if (discussResult.getErrorId() != ResultModel.SUCCESS) {
                             AppContext.getInstance().showText(discussResult.getMessage());
                             return;
                         }
