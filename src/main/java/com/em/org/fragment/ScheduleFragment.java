@@ -414,8 +414,9 @@ public class ScheduleFragment extends BaseFragment implements OnDayClickListener
             }
         }
 
-        Boolean exists = old != null ? dayStates.get(oldDate.toString()) : null;
+        Boolean exists;
         if (old != null) {
+            exists = dayStates.get(oldDate.toString());
             old.setHasEvents(exists != null ? exists : false);
         }
 
