@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.easemob.EMError;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConnectionListener;
 import com.em.org.AppContext;
 import com.em.org.MainActivity;
@@ -25,7 +24,7 @@ public class ConnectionListener implements EMConnectionListener {
 
     @Override
     public void onDisconnected(int error) {
-        if (error == EMChatManager.DISCONNECTED_LOGOUT || error != EMError.CONNECTION_CONFLICT) {
+        if (error != EMError.CONNECTION_CONFLICT) {
             return;
         }
         AppContext.getInstance().getDataService().post(new Runnable() {

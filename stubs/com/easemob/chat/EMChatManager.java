@@ -1,10 +1,10 @@
 /*
  * Stand-in for the EaseMob chat SDK's com.easemob.chat.EMChatManager, written from this project's
- * callers (LoginActivity: login; MainActivity: addConnectionListener, removeConnectionListener, getChatOptions, logout;
- * GroupSetActivity: clearConversation). No network: login succeeds for any non-empty user name and
- * password and fails otherwise, answering the EMCallBack on a background thread as the real SDK
- * does; the logged-in user is kept in memory (getCurrentUser). No messages are kept, so there is no conversation to
- * clear.
+ * callers (LoginActivity: login; MainActivity: addConnectionListener, removeConnectionListener,
+ * getChatOptions, logout; GroupSetActivity: clearConversation). No network: login succeeds for
+ * any non-empty user name and password and fails otherwise, answering the EMCallBack on a
+ * background thread as the real SDK does; the logged-in user is kept in memory (getCurrentUser).
+ * No messages are kept, so there is no conversation to clear.
  */
 package com.easemob.chat;
 
