@@ -335,6 +335,8 @@ class Store {
             case "/auth/user/points":
                 return points(me.user);
             case "/auth/user/modify": {
+                check(in.getString("password") == null || me.password.equals(in.getString("oldPassword")),
+                        WRONG_PASSWORD, "您输入的原密码有误");
                 boolean shown = false;
                 for (String key : new String[]{"name", "profile", "motto", "birthday", "school", "star", "gender", "email", "career", "password"}) {
                     String value = in.getString(key);

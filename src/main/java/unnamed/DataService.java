@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app's main-thread handler as the screens name it (handler, data service, request manager):
  * background tasks post their results to it, and the messages it handles reach every screen
- * registered as a MessageCallback.
+ * registered as a MessageCallback, until the screen removes itself when it is destroyed.
  */
 public class DataService extends THandler {
 
@@ -24,6 +24,10 @@ public class DataService extends THandler {
 
     public void setCallback(MessageCallback callback) {
         addCallback(callback);
+    }
+
+    public void removeCallback(MessageCallback callback) {
+        callbacks.remove(callback);
     }
 
     @Override

@@ -325,6 +325,7 @@ public class MainActivity extends FragmentActivity implements MessageCallback {
 		if (groupChangeListener != null) {
 			EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
 		}
+		AppContext.getInstance().getDataService().removeCallback(this);
 
 		// 设置侧滑不可用
 		NavigationFragment.drawerEnabled = false;

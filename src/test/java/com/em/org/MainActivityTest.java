@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +179,14 @@ public class MainActivityTest {
         AppContext.getInstance().getDataService().sendEmptyMessage(1001);
         TestServer.settle(100);
         assertEquals(View.GONE, friendBadge.getVisibility());
+
+        // A main screen that was closed no longer takes the messages.
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+        AppPreference.incrIntVariable("STR_FRIEND_APPLY_CNT");
+        AppContext.getInstance().getDataService().sendEmptyMessage(1001);
+        TestServer.settle(100);
+        assertEquals(View.GONE, closed.get().findViewById(R.id.tv_friend_badge).getVisibility());
     }
 
     @Test

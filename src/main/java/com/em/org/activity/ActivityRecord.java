@@ -155,12 +155,14 @@ public class ActivityRecord extends Activity implements View.OnClickListener {
 		ViewUtils.inject(this);
 
 		loadIntentData();
-		setupViews();
+		if (!isFinishing()) {
+			setupViews();
+		}
 	}
 
 	public void loadIntentData() {
 		// A missing "activityId" extra yields INVALID_ID and the page finishes at once; every
-		// later field stays unset in that case.
+		// later field stays unset in that case, so onCreate sets up no views.
 		this.activityId = getIntent().getIntExtra("activityId", Constants.INVALID_ID);
 		if (this.activityId.intValue() == Constants.INVALID_ID) {
 			finish();
@@ -323,8 +325,10 @@ public class ActivityRecord extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		// Both the memory cache and the disk cache of the adapter's image loader are emptied when
 		// the page is destroyed.
-		this.adapter.getBitmapUtils().clearMemoryCache();
-		this.adapter.getBitmapUtils().clearDiskCache();
+		if (this.adapter != null) {
+			this.adapter.getBitmapUtils().clearMemoryCache();
+			this.adapter.getBitmapUtils().clearDiskCache();
+		}
 	}
 
 	@OnClick({ R.id.activity_back_ib, R.id.share_ib, R.id.detail_ib,
@@ -338,8 +342,11 @@ public class ActivityRecord extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.share_ib:
-			// The share title and dialog use this.activity; this needs the load to have finished,
-			// or activity is null here.
+			// The share title and dialog use this.activity, so nothing is shared until the load
+			// has given it.
+			if (this.activity == null) {
+				break;
+			}
 			String sharedTitle = new StringBuilder(
 					String.valueOf(this.activity.getTitle())).append("_分享自@分分钟")
 					.toString();
@@ -357,6 +364,9 @@ public class ActivityRecord extends Activity implements View.OnClickListener {
 					this.activity.getPoster());
 			break;
 		case R.id.detail_ib:
+			if (this.activity == null) {
+				break;
+			}
 			Intent intentDetail = new Intent(ActivityRecord.this,
 					ActivityDetail.class);
 			intentDetail.putExtra("activityInfo", this.activity);
@@ -385,6 +395,9 @@ public class ActivityRecord extends Activity implements View.OnClickListener {
 			break;
 		case R.id.reg_chat_rl:
 		case 2131361969:
+			if (this.activity == null) {
+				break;
+			}
 			AppContext.getInstance().showToast("发通知");
 			Intent intent = new Intent(ActivityRecord.this,
 					ActivitySelMem.class);

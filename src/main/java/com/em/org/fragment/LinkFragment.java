@@ -60,9 +60,9 @@ public class LinkFragment extends BaseFragment {
         return linkFragment.viewPager;
     }
 
-    @ViewInject(R.id.link_friend_radio)
-    private RadioButton firstRadioButton;
     @ViewInject(R.id.link_org_radio)
+    private RadioButton firstRadioButton;
+    @ViewInject(R.id.link_friend_radio)
     private RadioButton secondRadioButton;
 
     @ViewInject(R.id.tab_indicator)

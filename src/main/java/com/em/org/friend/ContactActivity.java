@@ -199,6 +199,12 @@ public class ContactActivity extends BaseTitleActivity implements MessageCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        syncManager.removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
             // The upload has answered, so the waiting dialog opened by onImportClick closes.

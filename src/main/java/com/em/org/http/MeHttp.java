@@ -65,10 +65,11 @@ public class MeHttp extends BaseHttp {
     /**
      * 重置密码
      */
-    public void resetPwd(String newPwd, int requestCode, HttpCallback callback) {
+    public void resetPwd(String oldPwd, String newPwd, int requestCode, HttpCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("password", newPwd);
-        // Shares the modify endpoint with modify; only the password key is sent.
+        params.put("oldPassword", oldPwd);
+        // Shares the modify endpoint with modify; the server checks the old password before it takes the new one.
         post("/auth/user/modify", JSON.toJSONString(params), requestCode, callback);
     }
 }

@@ -53,7 +53,7 @@ public class OrgApplyListActivity extends BaseTitleActivity implements
 		applyList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (!StringUtils.isBlank(list.get(i).getUser())) {
-				applyList.append(i, list.get(i));
+				applyList.append(applyList.size(), list.get(i));
 			}
 		}
 		adapter.setData(applyList);

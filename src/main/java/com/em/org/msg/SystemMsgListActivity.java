@@ -57,7 +57,7 @@ public class SystemMsgListActivity extends BaseTitleActivity implements
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i) != null) {
 				if (StringUtils.isBlank(list.get(i).getExt())) {
-					msgList.append(i, list.get(i));
+					msgList.append(msgList.size(), list.get(i));
 				}
 			}
 		}

@@ -64,10 +64,9 @@ public class BounceScrollView extends ScrollView {
                 // 判断View是否已经被移动，如果被移动则通过动画进行复位，恢复成初始位置
                 if (hasMoved()) {
                     resetPosition();
-                    // isPulling is reset only when the content had moved, so a plain tap leaves it
-                    // set for the next gesture.
-                    isPulling = false;
                 }
+                // Every gesture ends the pull, so the next one starts without a stale lastY.
+                isPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 上下移动的位移

@@ -5,7 +5,9 @@ import static com.em.org.activity.Events.open;
 import static com.em.org.activity.Events.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -91,5 +93,20 @@ public class ActivityRecordTest {
         assertEquals("香山", ((TextView) detail.findViewById(R.id.activity_location)).getText().toString());
         assertEquals("user0001", ((TextView) detail.findViewById(R.id.tv_builder_name)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.time_begin)).getText().toString().startsWith(begin));
+    }
+
+    @Test
+    public void withoutAnIdOrAnAnswerThePageNeitherCrashesNorShares() throws Exception {
+        ActivityController<ActivityRecord> noId = Robolectric.buildActivity(ActivityRecord.class, new Intent()).create();
+        assertTrue(noId.get().isFinishing());
+        noId.destroy();
+
+        BaseHttp.URL = "http://127.0.0.1:1";
+        ActivityRecord record = open(ActivityRecord.class, new Intent().putExtra("activityId", 1)).get();
+        TestServer.settle(1000);
+        record.findViewById(R.id.share_ib).performClick();
+        record.findViewById(R.id.detail_ib).performClick();
+        record.findViewById(R.id.reg_chat_rl).performClick();
+        assertNull(shadowOf(record).getNextStartedActivity());
     }
 }

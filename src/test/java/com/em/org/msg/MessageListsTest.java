@@ -160,13 +160,14 @@ public class MessageListsTest {
     public void systemMessages() throws Exception {
         new SystemMsgDao().save(new SystemMsg("u1", "欢迎", "a"));
         new SystemMsgDao().save(new SystemMsg("u1", "更新", "b"));
+        new SystemMsgDao().save(new SystemMsg("u1", "ext"));
         Activity screen = Robolectric.buildActivity(SystemMsgListActivity.class).setup().get();
         assertEquals(List.of("更新", "欢迎"), rows(screen, R.id.system_msg_list_view, R.id.system_msg_title));
 
         deleteFirst(screen, R.id.system_msg_list_view, "确定");
 
         assertEquals(List.of("欢迎"), rows(screen, R.id.system_msg_list_view, R.id.system_msg_title));
-        assertEquals(1, new SystemMsgDao().getAll().size());
+        assertEquals(2, new SystemMsgDao().getAll().size());
     }
 
     private static void eventMsg(String me, String type) {

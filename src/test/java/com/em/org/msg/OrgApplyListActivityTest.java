@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.em.org.AppContext;
 import com.em.org.AppPreference;
 import com.em.org.OrgSetup;
 import com.em.org.R;
@@ -83,11 +84,15 @@ public class OrgApplyListActivityTest {
         EventMessage row = new ApplyCounter().getEventMessages().get(0);
         assertEquals(EventMessage.Type.TYPE_ORG_APPLY, (int) row.getType());
         assertEquals(1, (int) row.getCount());
+        // A newer stored application without a user is not listed; the first row is still the pushed one.
+        GroupApply blank = new GroupApply();
+        blank.setMe(AppContext.me());
+        new GroupApplyDao().save(blank);
         agreeToFirst();
 
         assertEquals("已同意申请", ShadowToast.getTextOfLatestToast());
         assertEquals("Normal", OrgSetup.members(server, adminToken, org.getString("orgId")).get(applicant));
-        assertEquals(GroupApply.Type.TYPE_ACCEPTED, (int) new GroupApplyDao().getAll().get(0).getAccept());
+        assertEquals(GroupApply.Type.TYPE_ACCEPTED, (int) new GroupApplyDao().getAll().get(1).getAccept());
     }
 
     @Test

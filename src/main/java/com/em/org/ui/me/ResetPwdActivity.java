@@ -125,7 +125,7 @@ public class ResetPwdActivity extends BaseTitleActivity implements BaseHttp.Http
             }else{
                 btnDone.setEnabled(false);
                 dialog.show();
-                new MeHttp().resetPwd(newPassword, HTTP_RESET_PWD, this);
+                new MeHttp().resetPwd(oldPassword, newPassword, HTTP_RESET_PWD, this);
             }
         }
     }

@@ -57,6 +57,7 @@ public abstract class SwipeAdapter<T> extends RecyclerView.Adapter<SwipeAdapter.
 
     public void setDataList(List<T> objects) {
 
+        notifyItemRangeRemoved(0, mItems.size());
         mItems = new ArrayList<>(objects.size());
         for (int i = 0; i < objects.size(); i++) {
             addItem(i);
@@ -95,7 +96,9 @@ public abstract class SwipeAdapter<T> extends RecyclerView.Adapter<SwipeAdapter.
             @Override
             public void onGlobalLayout() {
                 // On the first layout the row width is still 0; it is measured once, and then
-                // everything is rebound so the content width is filled in.
+                // everything is rebound so the content width is filled in. Each bind's listener
+                // serves one layout.
+                viewHolder.hSView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (itemWidth == 0) {
                     //get item width(calculated)
                     itemWidth = viewHolder.hSView.getMeasuredWidth();

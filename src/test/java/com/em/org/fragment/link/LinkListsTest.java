@@ -6,13 +6,18 @@ import static com.em.org.MainScreen.rows;
 import static com.em.org.MainScreen.signInWithData;
 import static com.em.org.MainScreen.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
 
 import com.em.org.MainActivity;
+import com.em.org.MainScreen;
 import com.em.org.R;
 import com.em.org.TestServer;
 import com.em.org.friend.FriendSearchActivity;
+import com.em.org.fragment.LinkFragment;
 import com.em.org.friend.LinkCardActivity;
 import com.em.org.http.BaseHttp;
 import com.em.org.listview.XBaseListView;
@@ -65,6 +70,11 @@ public class LinkListsTest {
         MainActivity main = start();
         main.findViewById(R.id.rb_link).performClick();
         TestServer.settle(500);
+        ViewPager pager = LinkFragment.getViewPager((LinkFragment) MainScreen.shown(main));
+        ((RadioButton) main.findViewById(R.id.link_friend_radio)).setChecked(true);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertTrue(((RadioButton) main.findViewById(R.id.link_org_radio)).isChecked());
         XBaseListView orgs = (XBaseListView) main.findViewById(R.id.org_list_view);
         XBaseListView friends = (XBaseListView) main.findViewById(R.id.list_view);
         assertEquals(1, rows(orgs));

@@ -102,6 +102,15 @@ public class SetActivityTest {
 
         assertFalse(screen.isFinishing());
         assertEquals(1000, login("secret1"));
+
+        // Changed on another phone since: the old password this phone keeps is refused by the server.
+        Map<String, Object> body = new HashMap<>();
+        body.put("password", SecretUtil.encrypt("other3"));
+        body.put("oldPassword", SecretUtil.encrypt("secret1"));
+        TestServer.post(server, "/auth/user/modify", AppPreference.getUserToken(), body);
+        reset(screen, "secret1", "newpass2");
+        assertEquals("您输入的原密码有误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1000, login("other3"));
     }
 
     @Test
