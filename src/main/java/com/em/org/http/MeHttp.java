@@ -69,7 +69,8 @@ public class MeHttp extends BaseHttp {
         HashMap<String, Object> params = new HashMap<>();
         params.put("password", newPwd);
         params.put("oldPassword", oldPwd);
-        // Shares the modify endpoint with modify; the server checks the old password before it takes the new one.
+        // Shares the modify endpoint with modify; the server checks the old password before it
+        // takes the new one.
         post("/auth/user/modify", JSON.toJSONString(params), requestCode, callback);
     }
 }
